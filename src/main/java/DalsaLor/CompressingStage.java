@@ -1,0 +1,117 @@
+package DalsaLor;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Compresses everything from the input pad to the output pad. The streams are taken from the pads
+ * when they are attached.
+ */
+class CompressingStage extends PipelineStage
+{
+	private InputStream input;
+
+	private OutputStream output;
+
+	private byte[] compressedData = null;
+
+	private int compressionLevel = 1;
+
+	public CompressingStage()
+	{
+		super(33L);
+	}
+
+	@Override
+	public void onInput(int index, InputPad pad)
+	{
+		super.onInput(index, pad);
+		input = pad.getInputStream();
+	}
+
+	@Override
+	public void onOutput(int index, OutputPad pad)
+	{
+		super.onOutput(index, pad);
+		output = pad.getOutputStream();
+	}
+
+	/**
+	 * Reads 1 MiB chunks until read returns 0 or -1; finish() flushes the encoder. compressedData
+	 * then gets one byte: 0 in mode 0, otherwise derived from the dictionary size floored at 1 <<
+	 * 12.
+	 */
+	@Override
+	public void process() throws ComponentException
+	{
+		try
+		{
+			CompressionProperties properties = new CompressionProperties();
+			configureMemory(properties);
+
+			CompressingOutputStream encoder = new CompressingOutputStream(new OutputSink()
+			{
+				@Override
+				public void write(int cmd)
+						throws IOException
+				{
+					output.write(cmd);
+				}
+			}, properties);
+
+			int propSize = 0;
+			int readSz;
+            int bufSz = 1024 * 1024;
+            byte[] buf = new byte[bufSz];
+			do {
+				readSz = input.read(buf, 0, bufSz);
+				propSize++;
+
+				if (readSz > 0)
+					encoder.write(buf, 0, readSz);
+			}
+			while (readSz > 0);
+
+			encoder.finish();
+
+			propSize++;
+			compressedData = new byte[1];
+			if (properties.getMode() == 0)
+				compressedData[0] = 0;
+			else {
+				int dicsize = Math.max(properties.getDictionarySize(), 1 << 12);
+				compressedData[0] = (byte) (BitUtils.bitWidth(dicsize - 1) - 23);
+			}
+		}
+		catch (IOException ex) {
+			throw new ComponentException(ex);
+		}
+	}
+
+	/**
+	 * Maps the level to a dictionary size: ≤1 → 256 KiB, 2 → 1 MiB, 3 → 16 MiB, 4 → 32 MiB, and
+	 * above that → 64 MiB. If the size is rejected, properties keeps its previous dictionary size.
+	 */
+	private void configureMemory(CompressionProperties properties)
+	{
+		int dictionary = 1 << 17;
+
+		if (compressionLevel <= 1)
+			dictionary = 1 << 18;
+		else if (compressionLevel == 2)
+			dictionary = 1 << 20;
+		else if (compressionLevel == 3)
+			dictionary = 1 << 24;
+		else if (compressionLevel == 4)
+			dictionary = 1 << 25;
+		else
+			dictionary = 1 << 26;
+
+		try {
+			properties.setDictionarySize(dictionary);
+		}
+		catch (InvalidPropertyException ex) {
+		}
+	}
+}

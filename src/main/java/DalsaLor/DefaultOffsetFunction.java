@@ -1,0 +1,7 @@
+package DalsaLor;
+
+class DefaultOffsetFunction extends OffsetFunctionBase {
+    public DefaultOffsetFunction() {
+        super(DEFAULT, -5);
+    }
+}

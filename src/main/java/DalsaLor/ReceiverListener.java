@@ -1,0 +1,4 @@
+package DalsaLor;
+
+public interface ReceiverListener extends EventSink {
+}
