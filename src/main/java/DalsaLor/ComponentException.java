@@ -1,0 +1,28 @@
+package DalsaLor;
+
+/**
+ * Error raised by a component, with a numeric code.
+ */
+public class ComponentException extends RuntimeException {
+    private int _code;
+
+    public ComponentException(int code, String message) {
+        super(message);
+        this._code = code;
+    }
+
+    public ComponentException(Throwable cause) {
+        super(messageOf(cause), cause);
+        if (cause instanceof ComponentException) {
+            this._code = ((ComponentException) cause).getCode();
+        }
+    }
+
+    public int getCode() {
+        return _code;
+    }
+
+    public static String messageOf(Throwable ex) {
+        return ex.getMessage() != null ? ex.getMessage() : ex.toString();
+    }
+}

@@ -1,0 +1,28 @@
+package DalsaLor;
+
+import java.util.Arrays;
+
+/**
+ * Array and string helpers.
+ */
+public class Utils {
+    public static byte[] copyRange(byte[] array, int offset, int length) {
+        return Arrays.copyOfRange(array, offset, offset + length);
+    }
+
+    public static byte[] copyOf(byte[] array) {
+        return array == null ? null : array.clone();
+    }
+
+    public static boolean isNullOrEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+
+    public static String toHex(byte[] data) {
+        return ByteUtil.toHex(data);
+    }
+
+    public static boolean bytesEqual(byte[] a, byte[] b) {
+        return Arrays.equals(a, b);
+    }
+}
