@@ -1,0 +1,12 @@
+import DalsaLor.ClassNameBuilder;
+import DalsaLor.ResourceCatalog;
+import DalsaLor.UrlEncoder;
+
+public class Example {
+    public static void main(String[] args) throws Exception {
+        System.out.println("package: " + ClassNameBuilder.toPackageName("a/b-c/../d/File.x"));
+        System.out.println("class:   " + ClassNameBuilder.toClassName("dir/my.page"));
+        System.out.println("url:     " + new UrlEncoder().encodeUrl("https://h/p?q=a b&x=", new String[] {"false"}));
+        System.out.println("scripts: " + ResourceCatalog.getDefault().getResourceNames().length);
+    }
+}

@@ -1,0 +1,7 @@
+package DalsaLor;
+
+/**
+ * Entry of a key store.
+ */
+public class CertificateEntry {
+}

@@ -1,0 +1,7 @@
+package DalsaLor;
+
+/**
+ * Base of the encoders.
+ */
+public abstract class EncoderBase {
+}

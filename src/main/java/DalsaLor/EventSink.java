@@ -1,0 +1,7 @@
+package DalsaLor;
+
+/**
+ * Receives events.
+ */
+public interface EventSink {
+}

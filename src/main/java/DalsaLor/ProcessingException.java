@@ -1,0 +1,17 @@
+package DalsaLor;
+
+/**
+ * Error raised while processing a target path, with the code of the error.
+ */
+public class ProcessingException extends Exception {
+    private String _code;
+
+    public ProcessingException(String code, String message) {
+        super(message);
+        this._code = code;
+    }
+
+    public String getCode() {
+        return _code;
+    }
+}

@@ -1,0 +1,7 @@
+package DalsaLor;
+
+/**
+ * A store that resources are read from.
+ */
+public class Repository {
+}

@@ -1,0 +1,7 @@
+package DalsaLor;
+
+/**
+ * A resource kept in a cache.
+ */
+public class Resource {
+}

@@ -1,0 +1,7 @@
+package DalsaLor;
+
+/**
+ * The key of a cached resource.
+ */
+public class ResourceKey {
+}
