@@ -1,0 +1,9 @@
+package DalsaLor;
+
+/**
+ * Supplies the script context a handler works in.
+ */
+interface ContextSource
+{
+	ScriptContext getContext();
+}

@@ -1,0 +1,7 @@
+package DalsaLor;
+
+/**
+ * The data format a factory's requests use.
+ */
+class DataFormat {
+}

@@ -1,0 +1,8 @@
+package DalsaLor;
+
+/**
+ * Outcome of a rule.
+ */
+enum Decision {
+    YES
+}

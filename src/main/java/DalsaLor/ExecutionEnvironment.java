@@ -1,0 +1,8 @@
+package DalsaLor;
+
+/**
+ * The environment a handler runs in.
+ */
+class ExecutionEnvironment
+{
+}

@@ -1,0 +1,8 @@
+package DalsaLor;
+
+/**
+ * Creates the operators of a query.
+ */
+class OperatorFactory
+{
+}

@@ -1,0 +1,8 @@
+package DalsaLor;
+
+/**
+ * Parameters of a query operator.
+ */
+class OperatorParameters
+{
+}

@@ -1,0 +1,7 @@
+package DalsaLor;
+
+/**
+ * The job a request belongs to.
+ */
+class RequestJob {
+}

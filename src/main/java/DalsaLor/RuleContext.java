@@ -1,0 +1,7 @@
+package DalsaLor;
+
+/**
+ * The context a rule is evaluated in.
+ */
+class RuleContext {
+}

@@ -1,0 +1,8 @@
+package DalsaLor;
+
+/**
+ * State shared by the handlers of one script run.
+ */
+class ScriptContext
+{
+}

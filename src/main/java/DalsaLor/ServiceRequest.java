@@ -1,0 +1,7 @@
+package DalsaLor;
+
+/**
+ * A request to a service, before it is prepared.
+ */
+class ServiceRequest {
+}

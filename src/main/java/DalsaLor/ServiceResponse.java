@@ -1,0 +1,7 @@
+package DalsaLor;
+
+/**
+ * The answer of a service to a request.
+ */
+class ServiceResponse {
+}
