@@ -52,8 +52,20 @@ public class MllpReceiver extends TcpListenerBase {
         return this.fileName;
     }
     
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+    
     public OutputStream getOutputStream() {
         return this.outputStream;
+    }
+    
+    public void setOutputStream(OutputStream outputStream) {
+        this.outputStream = outputStream;
+    }
+    
+    public byte[] getOutputData() {
+        return this.outputBuffer.toByteArray();
     }
     
     public long getTimeoutDeadline() {
@@ -147,6 +159,7 @@ public class MllpReceiver extends TcpListenerBase {
         if (this.getTimeoutDeadline() > 0L && System.currentTimeMillis() > this.getTimeoutDeadline()) {
             this.onStatus(671, "Receive Timeout. Server failed to send full data block; data received as part of the current incoming transfer may be invalid and will be ignored.");
             this.parseState = 0;
+            this.timeoutDeadline = -1L;
         }
     }
     
