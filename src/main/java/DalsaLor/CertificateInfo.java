@@ -2,6 +2,7 @@ package DalsaLor;
 
 import java.io.ByteArrayInputStream;
 import java.security.PrivateKey;
+import java.security.PublicKey;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Vector;
@@ -37,6 +38,10 @@ public class CertificateInfo {
         } catch (Exception ex) {
             throw new PkiException(ex);
         }
+    }
+
+    public PublicKey getPublicKey() {
+        return _certificate.getPublicKey();
     }
 
     public Vector getExtendedKeyUsages() {
