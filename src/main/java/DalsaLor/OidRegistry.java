@@ -7,7 +7,7 @@ import java.util.Map;
  */
 public class OidRegistry
 {
-	private static final Map<String, String> HASHES = Map.of("md5", "1.2.840.113549.2.5", 
+	private static final Map<String, String> HASHES = Map.of(
 			"sha1", "1.3.14.3.2.26", "sha224", "2.16.840.1.101.3.4.2.4", "sha256", "2.16.840.1.101.3.4.2.1", 
 			"sha384", "2.16.840.1.101.3.4.2.2", "sha512", "2.16.840.1.101.3.4.2.3");
 	private static final Map<String, String> SIGNATURES = Map.of("sha1withrsa", "1.2.840.113549.1.1.5", 
