@@ -1,5 +1,6 @@
 package DalsaLor;
 
+import java.math.BigInteger;
 import java.security.SecureRandom;
 
 /**
@@ -12,5 +13,22 @@ public class KeyUtils {
         byte[] data = new byte[length];
         RANDOM.nextBytes(data);
         return data;
+    }
+
+    /**
+     * Needs the modulus and public exponent; a private exponent must undo the public one.
+     */
+    public static void validateKey(RsaKey key) throws Exception {
+        if (key == null || key.modulus == null || key.exponent == null) {
+            throw new CryptoException("The RSA key is incomplete.");
+        }
+        if (key.privateExponent != null) {
+            BigInteger modulus = new BigInteger(1, key.modulus);
+            BigInteger two = BigInteger.TWO.mod(modulus);
+            if (!two.modPow(new BigInteger(1, key.exponent), modulus)
+                    .modPow(new BigInteger(1, key.privateExponent), modulus).equals(two)) {
+                throw new CryptoException("The private key does not belong to the public key.");
+            }
+        }
     }
 }
