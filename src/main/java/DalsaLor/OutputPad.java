@@ -1,0 +1,11 @@
+package DalsaLor;
+
+import java.io.OutputStream;
+
+/**
+ * Output side of a pipeline connection.
+ */
+interface OutputPad
+{
+	OutputStream getOutputStream();
+}
