@@ -1,0 +1,5 @@
+package DalsaLor;
+
+/** The search criteria of a statement (its WHERE part). */
+public interface Criteria extends Operand {
+}

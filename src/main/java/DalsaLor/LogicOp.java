@@ -1,0 +1,6 @@
+package DalsaLor;
+
+/** Short names for the logical operators. */
+public interface LogicOp {
+	LogicalOperator And = LogicalOperator.And;
+}

@@ -1,0 +1,7 @@
+package DalsaLor;
+
+/** The operator joining two conditions. */
+public enum LogicalOperator {
+	And,
+	Or
+}

@@ -1,0 +1,5 @@
+package DalsaLor;
+
+/** What a query rewriter gives back. */
+public interface RewriteResult {
+}

@@ -1,0 +1,9 @@
+package DalsaLor;
+
+import java.util.ArrayList;
+
+/** An ordered list of terms. */
+public class TermList<T> extends ArrayList<T> {
+	public TermList() {
+	}
+}

@@ -1,0 +1,10 @@
+package DalsaLor;
+
+/** The type of a value in a rewritten query. */
+public enum ValueType {
+	NULL,
+	BOOLEAN,
+	NUMBER,
+	STRING,
+	DATETIME
+}
