@@ -77,6 +77,10 @@ public class JoinSpec {
 		return alias;
 	}
 
+	public void setAlias(String alias) {
+		this.alias = alias;
+	}
+
 	public Object getSubquery() {
 		return subquery;
 	}

@@ -1,0 +1,5 @@
+package DalsaLor;
+
+/** A connection an expression is evaluated on. */
+public interface DataConnection {
+}

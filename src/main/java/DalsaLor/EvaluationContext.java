@@ -1,0 +1,6 @@
+package DalsaLor;
+
+/** What an expression is evaluated against. */
+public interface EvaluationContext {
+  DataConnection getConnection();
+}

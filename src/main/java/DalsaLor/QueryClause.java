@@ -1,0 +1,7 @@
+package DalsaLor;
+
+/** The part of a statement a rewriter is walking. */
+public enum QueryClause {
+	JOINS,
+	COLUMNS
+}

@@ -1,0 +1,5 @@
+package DalsaLor;
+
+/** The state of one rewrite pass. */
+public class RewriteContext {
+}
