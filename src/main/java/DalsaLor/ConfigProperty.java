@@ -13,6 +13,10 @@ public class ConfigProperty {
         this._value = n < 0 ? null : setting.substring(n + 1).trim();
     }
 
+    public String getName() {
+        return _name;
+    }
+
     public boolean nameIs(String name) {
         return _name.equalsIgnoreCase(name);
     }
@@ -26,7 +30,7 @@ public class ConfigProperty {
     }
 
     public int intValue() {
-        return Integer.parseInt(_value);
+        return Integer.decode(_value);
     }
 
     public String stringValue() {
