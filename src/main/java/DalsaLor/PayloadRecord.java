@@ -179,7 +179,7 @@ class PayloadRecord {
 
 	protected void writeRecord(ByteReader reader, int offset, CipherContext aesCtx) {
 		byte[] body = serializeSubRecords();
-		reader.writeVarInt((body.length + counterByteLength() + 16));
+		reader.writeVarInt((body.length + countBytes(this.counter, aesCtx) + 16));
 		try {
 			writeEncrypted(reader, offset, body, aesCtx);
 		} catch (Exception e) {
