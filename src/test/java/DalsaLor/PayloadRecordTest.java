@@ -33,6 +33,9 @@ class PayloadRecordTest {
     crypto.data = "client hello".getBytes();
     initial.addSubRecord(crypto);
     initial.addSubRecord(new Type0Record());
+    TimeRecord handshake = new TimeRecord();
+    handshake.setCounter(768);
+    handshake.addSubRecord(new Type2And3Record());
     StringRecord oneRtt = new StringRecord();
     oneRtt.destinationId = initial.destinationId;
     oneRtt.setCounter(767);
@@ -45,12 +48,14 @@ class PayloadRecordTest {
 
     ByteReader datagram = new ByteReader();
     initial.writeTo(datagram, options);
+    handshake.writeTo(datagram, options);
     oneRtt.writeTo(datagram, options);
     byte[] bytes = datagram.toByteArray();
     ByteReader reader = new ByteReader(bytes);
     PayloadRecord first = PayloadRecord.parseRecord(reader, options);
+    assertEquals(handshake.toString(), PayloadRecord.parseRecord(reader, options).toString());
     PayloadRecord second = PayloadRecord.parseRecord(reader, options);
-    // 770 and 767 travel as one byte each and are expanded next to lastCounter.
+    // 770, 768 and 767 travel as one byte each and are expanded next to lastCounter.
     assertEquals("Initial 770 CRYPTO[6](0, " + QuicUtils.toHex(crypto.data) + ") PADDING[0]()",
         first.toString());
     assertEquals(initial.toString(), first.toString());
@@ -60,6 +65,7 @@ class PayloadRecordTest {
 
     bytes[bytes.length - 1] ^= 1;
     ByteReader changed = new ByteReader(bytes);
+    PayloadRecord.parseRecord(changed, options);
     PayloadRecord.parseRecord(changed, options);
     assertThrows(RecordException.class, () -> PayloadRecord.parseRecord(changed, options));
   }
