@@ -4,6 +4,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -50,5 +51,35 @@ public class Util {
             names.add(URLDecoder.decode(n < 0 ? pair : pair.substring(0, n), StandardCharsets.UTF_8));
             values.add(n < 0 ? "" : URLDecoder.decode(pair.substring(n + 1), StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * Copies each property into the context; an existing value is replaced only with overwrite.
+     */
+    public static void applyProperties(Object properties, QueryContext context, boolean overwrite) throws CommandException {
+        if (!(properties instanceof Map)) {
+            throw new CommandException("500", "The connection properties are not readable.");
+        }
+        for (Map.Entry<?, ?> property : ((Map<?, ?>) properties).entrySet()) {
+            if (overwrite || context.getValue(String.valueOf(property.getKey())) == null) {
+                context.set(String.valueOf(property.getKey()), String.valueOf(property.getValue()));
+            }
+        }
+    }
+
+    public static boolean equalsIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
+    public static String normalize(String name) {
+        return name == null ? null : name.trim().toLowerCase();
+    }
+
+    public static boolean isTrue(String value, boolean defaultValue) {
+        return toBoolean(value, defaultValue);
+    }
+
+    public static String valueOr(String value, String fallback) {
+        return isEmpty(value) ? fallback : value;
     }
 }
