@@ -80,12 +80,12 @@ public class DriveStandIn {
             out = map("kind", "storage#object", "bucket", p[4], "name", name, "size", "" + data.length,
                       "contentType", meta.get("contentType"), "contentDisposition", meta.get("contentDisposition"), "acl", q.get("predefinedAcl"));
         } else if (path.startsWith("/storage/v1/b/") && m.equals("GET") && p.length == 6) {
-            byte[] data = objects.get(p[3] + "/" + p[5]);
-            if (data == null) {
+            byte[] object = objects.get(p[3] + "/" + p[5]);
+            if (object == null) {
                 send(ex, 404, error(404, "No such object: " + p[3] + "/" + p[5]));
                 return;
             }
-            sendBytes(ex, 200, data);
+            sendBytes(ex, 200, object);
             return;
         } else if (path.startsWith("/upload/drive/v3/files")) {
             Map<String, Object> f = p.length > 4 ? file(ex, p[4]) : createFile(meta);
@@ -194,10 +194,10 @@ public class DriveStandIn {
                 send(ex, 204, null);
                 return;
             } else if (p.length == 5 && p[4].equals("copy")) {
-                Map<String, Object> meta = new LinkedHashMap<>(f);
-                meta.putAll(asMap(parse(text(body))));
-                meta.remove("id");
-                Map<String, Object> c = createFile(meta);
+                Map<String, Object> copy = new LinkedHashMap<>(f);
+                copy.putAll(asMap(parse(text(body))));
+                copy.remove("id");
+                Map<String, Object> c = createFile(copy);
                 content.put((String) c.get("id"), content.getOrDefault(id, new byte[0]));
                 c.put("size", f.get("size"));
                 out = c;

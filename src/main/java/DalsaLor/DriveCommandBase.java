@@ -23,10 +23,11 @@ public abstract class DriveCommandBase extends QueryCommandBase implements Comma
     public abstract void execute(CommandRequest request) throws CommandException;
 
     /**
-     * Prepares the statement the request holds, or, for a procedure call, only its inputs.
+     * Prepares the statement the request holds (a SELECT always needs one), or, for a procedure
+     * call, only its inputs.
      */
     protected void begin(CommandRequest request, QueryType queryType) throws CommandException {
-        if (request.getObject("query") != null) {
+        if (queryType == QueryType.SELECT || request.getObject("query") != null) {
             prepare(request, queryType);
             bindParams();
         } else {
