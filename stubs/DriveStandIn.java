@@ -316,7 +316,10 @@ public class DriveStandIn {
             boolean ok;
             if (in.matches()) {
                 String v = in.group(1).replace("\\'", "'");
-                ok = String.valueOf(f.get(in.group(2))).contains(v);
+                ok = false;
+                for (Object item : (List<?>) f.getOrDefault(in.group(2), List.of())) {
+                    ok |= v.equals(item instanceof Map ? ((Map<?, ?>) item).get("emailAddress") : item);
+                }
             } else if (cmp.matches()) {
                 String v = cmp.group(3) != null ? cmp.group(3).replace("\\'", "'") : cmp.group(4);
                 String field = cmp.group(1).equals("fullText") ? "description" : cmp.group(1);

@@ -54,8 +54,8 @@ public abstract class DriveCommandBase extends QueryCommandBase implements Comma
     }
 
     /**
-     * The q filter: the Query column's value, else the view's MIME type and the equalities on
-     * its queryable columns.
+     * The q filter: the Query column's value, else the view's MIME type (images for Photos,
+     * whose script names none) and the equalities on its queryable columns.
      */
     protected String buildQuery() {
         String query = value("Query");
@@ -66,6 +66,8 @@ public abstract class DriveCommandBase extends QueryCommandBase implements Comma
         String mimeType = fieldMapper.getSetting("StaticMIMEType");
         if (mimeType != null) {
             clauses.add("mimeType = " + quote(mimeType));
+        } else if (Util.equalsIgnoreCase(statement.getTableName(), "Photos")) {
+            clauses.add("mimeType contains 'image/'");
         }
         for (ItemProperty column : fieldMapper.getProperties()) {
             String value = value(column.getName());

@@ -131,7 +131,7 @@ class DriveCommandsTest {
     void selectsFilesAndTheMimeTypeViews() throws Exception {
         String folder = one("CreateFolder", "Name", "Views", "Description", "all views").get("Id");
         String[][] views = {{"Docs", "application/vnd.google-apps.document"}, {"Sheets", "application/vnd.google-apps.spreadsheet"},
-                            {"Videos", "application/vnd.google-apps.video"}};
+                            {"Videos", "application/vnd.google-apps.video"}, {"Photos", "image/png"}};
         for (String[] v : views) {
             String id = upload(v[0] + ".item", v[1], "ParentIds", folder);
             List<Map<String, String>> rows = select(v[0], "Id,Name", "ParentIds", folder);
@@ -139,8 +139,8 @@ class DriveCommandsTest {
         }
         Map<String, String> row = select("Folders", "Id,Name,ChildIds,Query", "Description", "all views").get(0);
         assertEquals(folder, row.get("Id"));
-        assertEquals(3, row.get("ChildIds").split(",").length);
-        assertEquals(4, select("Photos", "Id", "ParentIds", folder).size() + select("Files", "Id", "Id", folder).size());
+        assertEquals(4, row.get("ChildIds").split(",").length);
+        assertEquals(4, select("Files", "Id", "ParentIds", folder).size());
         List<Map<String, String>> byQuery = select("Files", "Name,Folder,OwnerEmail,Query", "Query", "name = 'Views'");
         assertEquals(Map.of("Name", "Views", "Folder", "true", "OwnerEmail", "me@example.com", "Query", "name = 'Views'"), byQuery.get(0));
     }
