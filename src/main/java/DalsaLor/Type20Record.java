@@ -1,24 +1,11 @@
 package DalsaLor;
 
 /**
- * DATA_BLOCKED frame (0x14): the sender is blocked by the connection limit.
+ * DATA_BLOCKED frame (0x14): the sender is blocked by the connection limit. Same body as Type16Record.
  */
-class Type20Record extends TypedRecord {
-  public long maximumData;
-
+class Type20Record extends Type16Record {
   public Type20Record() {
     type = 20;
-  }
-
-  @Override
-  public void readBody(ByteReader r) {
-    maximumData = r.readVarInt();
-  }
-
-  @Override
-  public void writeBody(ByteReader r) {
-    r.writeVarInt(type);
-    r.writeVarInt(maximumData);
   }
 
   @Override

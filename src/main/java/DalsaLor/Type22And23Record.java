@@ -1,24 +1,11 @@
 package DalsaLor;
 
 /**
- * STREAMS_BLOCKED frame (0x16 bidirectional, 0x17 unidirectional): the sender cannot open more streams.
+ * STREAMS_BLOCKED frame (0x16 bidirectional, 0x17 unidirectional): the sender cannot open more streams. Same body as Type18And19Record.
  */
-class Type22And23Record extends TypedRecord {
-  public long maximumStreams;
-
+class Type22And23Record extends Type18And19Record {
   public Type22And23Record() {
     type = 22;
-  }
-
-  @Override
-  public void readBody(ByteReader r) {
-    maximumStreams = r.readVarInt();
-  }
-
-  @Override
-  public void writeBody(ByteReader r) {
-    r.writeVarInt(type);
-    r.writeVarInt(maximumStreams);
   }
 
   @Override
