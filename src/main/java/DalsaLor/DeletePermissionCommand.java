@@ -14,16 +14,6 @@ public class DeletePermissionCommand extends PermissionCommandBase implements Co
         init(request);
         client.reset();
         client.setPermissionId(permission, request.getParam("PermissionId"));
-        try {
-            beginOperation(getCommandName());
-            client.setMode(permission, Client.DELETE);
-            client.updatePermission(resourceId);
-        } finally {
-            endOperation();
-        }
-        request.setResult("Success", "TRUE");
-        request.setResult("PermissionId", client.getPermissionId(permission));
-        request.setResult("ResourceId", resourceId);
-        request.commitResult();
+        sendPermission(Client.DELETE);
     }
 }

@@ -24,16 +24,6 @@ public class InsertPermissionCommand extends PermissionCommandBase implements Co
         if (request.getParam("AllowFileDiscovery") != null) {
             client.setField(permission, "allowFileDiscovery", Util.isTrue(request.getParam("AllowFileDiscovery"), false));
         }
-        try {
-            beginOperation(getCommandName());
-            client.setMode(permission, Client.INSERT);
-            client.updatePermission(resourceId);
-        } finally {
-            endOperation();
-        }
-        request.setResult("Success", "TRUE");
-        request.setResult("PermissionId", client.getPermissionId(permission));
-        request.setResult("ResourceId", resourceId);
-        request.commitResult();
+        sendPermission(Client.INSERT);
     }
 }

@@ -40,6 +40,23 @@ public abstract class PermissionCommandBase {
         client.setOperation(null);
     }
 
+    /**
+     * Sends the permission entry with the given mode and records the outcome as the result row.
+     */
+    protected void sendPermission(int mode) throws CommandException {
+        try {
+            beginOperation(getCommandName());
+            client.setMode(permission, mode);
+            client.updatePermission(resourceId);
+        } finally {
+            endOperation();
+        }
+        request.setResult("Success", "TRUE");
+        request.setResult("PermissionId", client.getPermissionId(permission));
+        request.setResult("ResourceId", resourceId);
+        request.commitResult();
+    }
+
     protected static int roleIndex(String role) {
         for (int i = 0; i < ROLES.length; i++) {
             if (ROLES[i].equalsIgnoreCase(role.replace("_", ""))) {
