@@ -2,6 +2,7 @@ package DalsaLor;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HexFormat;
 
 /**
  * Byte array helpers.
@@ -13,11 +14,7 @@ public class ByteUtil {
     }
 
     public static String toHex(byte[] data) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : data) {
-            sb.append(String.format("%02X", b & 0xFF));
-        }
-        return sb.toString();
+        return HexFormat.of().withUpperCase().formatHex(data);
     }
 
     public static boolean equal(byte[] a, byte[] b) {

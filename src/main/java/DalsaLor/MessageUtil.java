@@ -32,8 +32,6 @@ public class MessageUtil {
   }
   
   public static void appendHex(byte[] data, int len, MessageBase.TextBuffer text) {
-    for(int i = 0; i < len; i++) {
-      text.append(String.format("%02X", data[i] & 0xFF));
-    }
+    text.append(ByteUtil.toHex(ByteUtil.slice(data, 0, len)));
   }
 }
