@@ -292,10 +292,11 @@ class PayloadRecord {
 
 	// bytes needed to encode the counter relative to the last one
 	private int countBytes(long counter, CipherContext aesCtx) {
-		// A negative lastCounter means none yet, and the difference becomes counter + 1. Example:
-		// last 10 and counter 300 give diff 290, 9 bits, 2 bytes.
+		// A negative lastCounter means none yet, and the difference becomes counter + 1. The bits
+		// must hold more than twice the difference. Example: last 300 and counter 500 give diff
+		// 200, 8 bits plus one, 2 bytes.
 		long diff = (aesCtx.lastCounter >= 0L) ? (counter - aesCtx.lastCounter) : (counter + 1L);
-		int numBits = 1;
+		int numBits = 2;
 		while (diff > 1L) {
 			diff >>= 1L;
 			numBits++;
@@ -314,7 +315,7 @@ class PayloadRecord {
 		long mask = range - 1L;
 		long candidate = (refCounter & (mask ^ 0xFFFFFFFFFFFFFFFFL)) | value;
 		if (candidate > (refCounter - halfRange) || candidate >= (4611686018427387904L - range)) {
-			if (candidate > (refCounter + halfRange)) {
+			if (candidate > (refCounter + halfRange) && candidate >= range) {
 				candidate -= range;
 			}
 		} else {

@@ -68,6 +68,16 @@ class PayloadRecordTest {
     PayloadRecord.parseRecord(changed, options);
     PayloadRecord.parseRecord(changed, options);
     assertThrows(RecordException.class, () -> PayloadRecord.parseRecord(changed, options));
+
+    long[][] lastAndCounter = {{-1, 200}, {300, 500}, {100000, 140000}, {10, 300}, {0xa82f30e9L, 0xa82f9b32L}};
+    for (long[] pair : lastAndCounter) {
+      context.lastCounter = pair[0];
+      oneRtt.setCounter(pair[1]);
+      ByteReader packet = new ByteReader();
+      oneRtt.writeTo(packet, options);
+      assertEquals(oneRtt.toString(),
+          PayloadRecord.parseRecord(new ByteReader(packet.toByteArray()), options).toString());
+    }
   }
 
   @Test
