@@ -159,6 +159,7 @@ public class MllpReceiver extends TcpListenerBase {
         if (this.getTimeoutDeadline() > 0L && System.currentTimeMillis() > this.getTimeoutDeadline()) {
             this.onStatus(671, "Receive Timeout. Server failed to send full data block; data received as part of the current incoming transfer may be invalid and will be ignored.");
             this.parseState = 0;
+            this.pendingBuffer.clear();
             this.timeoutDeadline = -1L;
         }
     }
@@ -343,6 +344,9 @@ public class MllpReceiver extends TcpListenerBase {
                 this.fileStream = null;
             }
         }
+        this.parseState = 0;
+        this.pendingBuffer.clear();
+        this.timeoutDeadline = -1L;
         if (this.listener != null) {
             this.listener.onDisconnected(n, value);
         }

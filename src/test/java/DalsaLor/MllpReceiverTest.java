@@ -138,5 +138,23 @@ class MllpReceiverTest {
         assertArrayEquals(ACK, readFrame());
         assertEquals("MSH", text(receiver.getOutputData()));
         assertEquals(1, events.stream().filter(e -> e.startsWith("671:Receive Timeout")).count());
+
+        write(VT + "MS");
+        Thread.sleep(1500);
+        write(VT + "MSH|second" + FS + "\r");
+        assertArrayEquals(ACK, readFrame());
+        assertEquals("MSH|second", text(receiver.getOutputData()));
+    }
+
+    @Test
+    void cutConnectionDropsItsBlockBeforeTheNextClient() throws Exception {
+        write(VT + "MSH|cut");
+        client.close();
+        waitFor("disconnected");
+        client = new Socket("127.0.0.1", receiver.getLocalPort());
+        client.setSoTimeout(3000);
+        write(VT + "MSH|next" + FS + "\r");
+        assertArrayEquals(ACK, readFrame());
+        assertEquals("MSH|next", text(receiver.getOutputData()));
     }
 }
