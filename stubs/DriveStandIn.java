@@ -1,7 +1,8 @@
 /*
  * STAND-IN, NOT THE REAL SERVICE: a small in-memory imitation of the Drive v3 and Cloud Storage
  * JSON endpoints that the Drive commands call, for tests and local tries on loopback only.
- * Start: java stubs/DriveStandIn.java [port]   (prints "DriveStandIn listening on port N").
+ * Start: java -cp <classpath with org.json> stubs/DriveStandIn.java [port]
+ * (prints "DriveStandIn listening on port N").
  * Point the library at it with the connection property BaseURL=http://127.0.0.1:N
  */
 
@@ -16,6 +17,7 @@ import java.time.Instant;
 import java.util.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import org.json.JSONObject;
 
 public class DriveStandIn {
     static final String FOLDER = "application/vnd.google-apps.folder";
@@ -72,7 +74,7 @@ public class DriveStandIn {
             String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
             String[] parts = new String(body, StandardCharsets.ISO_8859_1).split("--" + Pattern.quote(boundary));
             meta = asMap(parse(text(partBody(parts[1]).getBytes(StandardCharsets.ISO_8859_1))));
-            data = partBody(parts[2]).replaceAll("\r\n$", "").getBytes(StandardCharsets.ISO_8859_1);
+            data = partBody(parts[2]).replaceFirst("\r\n\\z", "").getBytes(StandardCharsets.ISO_8859_1);
         }
         if (path.startsWith("/upload/storage/v1/b/") && m.equals("POST")) {
             String name = (String) meta.getOrDefault("name", q.get("name"));
@@ -421,108 +423,11 @@ public class DriveStandIn {
         ex.getResponseBody().write(data);
     }
 
-    // A minimal JSON reader and writer, so that this file runs on the JDK alone.
     static Object parse(String s) {
-        if (s.isBlank()) {
-            return new LinkedHashMap<String, Object>();
-        }
-        int[] pos = {0};
-        return value(s, pos);
-    }
-
-    static Object value(String s, int[] pos) {
-        skip(s, pos);
-        char c = s.charAt(pos[0]);
-        if (c == '{') {
-            Map<String, Object> m = new LinkedHashMap<>();
-            pos[0]++;
-            skip(s, pos);
-            while (s.charAt(pos[0]) != '}') {
-                String k = (String) value(s, pos);
-                skip(s, pos);
-                pos[0]++;
-                m.put(k, value(s, pos));
-                skip(s, pos);
-                if (s.charAt(pos[0]) == ',') {
-                    pos[0]++;
-                    skip(s, pos);
-                }
-            }
-            pos[0]++;
-            return m;
-        }
-        if (c == '[') {
-            List<Object> l = new ArrayList<>();
-            pos[0]++;
-            skip(s, pos);
-            while (s.charAt(pos[0]) != ']') {
-                l.add(value(s, pos));
-                skip(s, pos);
-                if (s.charAt(pos[0]) == ',') {
-                    pos[0]++;
-                }
-                skip(s, pos);
-            }
-            pos[0]++;
-            return l;
-        }
-        if (c == '"') {
-            StringBuilder b = new StringBuilder();
-            for (pos[0]++; s.charAt(pos[0]) != '"'; pos[0]++) {
-                char x = s.charAt(pos[0]);
-                if (x == '\\') {
-                    x = s.charAt(++pos[0]);
-                    if (x == 'u') {
-                        x = (char) Integer.parseInt(s.substring(pos[0] + 1, pos[0] + 5), 16);
-                        pos[0] += 4;
-                    } else {
-                        x = x == 'n' ? '\n' : x == 't' ? '\t' : x == 'r' ? '\r' : x == 'b' ? '\b' : x == 'f' ? '\f' : x;
-                    }
-                }
-                b.append(x);
-            }
-            pos[0]++;
-            return b.toString();
-        }
-        int start = pos[0];
-        while (pos[0] < s.length() && ",}] \r\n\t".indexOf(s.charAt(pos[0])) < 0) {
-            pos[0]++;
-        }
-        String word = s.substring(start, pos[0]);
-        return word.equals("true") ? Boolean.TRUE : word.equals("false") ? Boolean.FALSE : word.equals("null") ? null
-               : word.matches("-?\\d+") ? (Object) Long.valueOf(word) : Double.valueOf(word);
-    }
-
-    static void skip(String s, int[] pos) {
-        while (pos[0] < s.length() && Character.isWhitespace(s.charAt(pos[0]))) {
-            pos[0]++;
-        }
+        return s.isBlank() ? new LinkedHashMap<String, Object>() : new JSONObject(s).toMap();
     }
 
     static String write(Object o) {
-        if (o instanceof Map) {
-            StringJoiner j = new StringJoiner(",", "{", "}");
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
-                if (e.getValue() != null) {
-                    j.add(write(e.getKey()) + ":" + write(e.getValue()));
-                }
-            }
-            return j.toString();
-        }
-        if (o instanceof List) {
-            StringJoiner j = new StringJoiner(",", "[", "]");
-            for (Object x : (List<?>) o) {
-                j.add(write(x));
-            }
-            return j.toString();
-        }
-        if (o instanceof String) {
-            StringBuilder b = new StringBuilder("\"");
-            for (char c : ((String) o).toCharArray()) {
-                b.append(c == '"' ? "\\\"" : c == '\\' ? "\\\\" : c == '\n' ? "\\n" : c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
-            }
-            return b.append('"').toString();
-        }
-        return String.valueOf(o);
+        return new JSONObject(asMap(o)).toString();
     }
 }

@@ -55,8 +55,8 @@ public class QueryExecutor {
         if (name.equalsIgnoreCase("Folder")) {
             return String.valueOf("application/vnd.google-apps.folder".equals(item.optString("mimeType")));
         }
-        String field = Util.valueOr(column.getAttribute("other:fieldname"), Util.valueOr(column.getAttribute("other:filefiltername"),
-                       Util.valueOr(column.getAttribute("other:internalname"), Character.toLowerCase(name.charAt(0)) + name.substring(1))));
+        String field = Util.valueOr(column.getAttribute("other:fieldname"),
+                       Util.valueOr(column.getAttribute("other:internalname"), Character.toLowerCase(name.charAt(0)) + name.substring(1)));
         Object value = item.opt(field);
         if (value instanceof JSONArray) {
             List<String> parts = new ArrayList<String>();

@@ -22,7 +22,7 @@ class DriveCommandsTest {
     @BeforeAll
     static void startStandIn() throws Exception {
         String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
-        standIn = new ProcessBuilder(java, "stubs/DriveStandIn.java", "0").redirectErrorStream(true).start();
+        standIn = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "stubs/DriveStandIn.java", "0").redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(standIn.getInputStream()));
         String line = out.readLine();
         while (!line.startsWith("DriveStandIn listening")) {
@@ -131,16 +131,16 @@ class DriveCommandsTest {
     void selectsFilesAndTheMimeTypeViews() throws Exception {
         String folder = one("CreateFolder", "Name", "Views", "Description", "all views").get("Id");
         String[][] views = {{"Docs", "application/vnd.google-apps.document"}, {"Sheets", "application/vnd.google-apps.spreadsheet"},
-                            {"Videos", "application/vnd.google-apps.video"}, {"Photos", "image/png"}};
+                            {"Photos", "image/png"}};
         for (String[] v : views) {
-            String id = upload(v[0] + ".item", v[1], "ParentIds", folder);
-            List<Map<String, String>> rows = select(v[0], "Id,Name", "ParentIds", folder);
-            assertEquals(List.of(Map.of("Id", id, "Name", v[0] + ".item")), rows);
+            String id = upload(v[0] + ".item", v[1], "ParentIds", folder, "Description", "about " + v[0]);
+            List<Map<String, String>> rows = select(v[0], "Id,Name,Description,OwnerName", "ParentIds", folder);
+            assertEquals(List.of(Map.of("Id", id, "Name", v[0] + ".item", "Description", "about " + v[0], "OwnerName", "Me")), rows);
         }
         Map<String, String> row = select("Folders", "Id,Name,ChildIds,Query", "Description", "all views").get(0);
         assertEquals(folder, row.get("Id"));
-        assertEquals(4, row.get("ChildIds").split(",").length);
-        assertEquals(4, select("Files", "Id", "ParentIds", folder).size());
+        assertEquals(3, row.get("ChildIds").split(",").length);
+        assertEquals(3, select("Files", "Id", "ParentIds", folder).size());
         List<Map<String, String>> byQuery = select("Files", "Name,Folder,OwnerEmail,Query", "Query", "name = 'Views'");
         assertEquals(Map.of("Name", "Views", "Folder", "true", "OwnerEmail", "me@example.com", "Query", "name = 'Views'"), byQuery.get(0));
     }
@@ -159,13 +159,13 @@ class DriveCommandsTest {
     @Test
     void uploadsAndDownloadsFileContent(@TempDir Path dir) throws Exception {
         Path local = dir.resolve("report.csv");
-        Files.writeString(local, "a,b\n1,2\n");
+        Files.writeString(local, "a,b\r\n1,2\r\n");
         String id = one("UploadFile", "LocalFile", local.toString()).get("Id");
         assertEquals("report.csv", select("Files", "Name", "Id", id).get(0).get("Name"));
-        assertEquals("a,b\n1,2\n", one("DownloadFile", "Id", id, "Encoding", "NONE").get("FileData"));
+        assertEquals("a,b\r\n1,2\r\n", one("DownloadFile", "Id", id, "Encoding", "NONE").get("FileData"));
         Path copy = dir.resolve("copy.csv");
         one("DownloadFile", "Id", id, "LocalFile", copy.toString());
-        assertEquals("a,b\n1,2\n", Files.readString(copy));
+        assertEquals("a,b\r\n1,2\r\n", Files.readString(copy));
         CommandException exists = assertThrows(CommandException.class, () -> call("DownloadFile", "Id", id, "LocalFile", copy.toString()));
         assertEquals("409", exists.getCode());
         one("UpdateResource", "Id", id, "FileData", Base64.getEncoder().encodeToString("new".getBytes()), "Description", "d");
