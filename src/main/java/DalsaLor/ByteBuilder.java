@@ -6,13 +6,13 @@ import java.io.ByteArrayOutputStream;
  * Collects single bytes.
  */
 public class ByteBuilder {
-    private ByteArrayOutputStream _out = new ByteArrayOutputStream();
+    private ByteArrayOutputStream out = new ByteArrayOutputStream();
 
     public void append(byte b) {
-        _out.write(b);
+        out.write(b);
     }
 
     public byte[] toByteArray() {
-        return _out.toByteArray();
+        return out.toByteArray();
     }
 }

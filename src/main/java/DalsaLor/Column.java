@@ -4,19 +4,19 @@ package DalsaLor;
  * A named column of a data type.
  */
 public class Column {
-    private String _name;
-    private String _dataType;
+    private String name;
+    private String dataType;
 
     public Column(String name, String dataType) {
-        this._name = name;
-        this._dataType = dataType;
+        this.name = name;
+        this.dataType = dataType;
     }
 
     public String getName() {
-        return _name;
+        return name;
     }
 
     public String getDataType() {
-        return _dataType;
+        return dataType;
     }
 }

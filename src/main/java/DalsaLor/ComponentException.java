@@ -4,22 +4,22 @@ package DalsaLor;
  * Error raised by a component, with a numeric code.
  */
 public class ComponentException extends RuntimeException {
-    private int _code;
+    private int code;
 
     public ComponentException(int code, String message) {
         super(message);
-        this._code = code;
+        this.code = code;
     }
 
     public ComponentException(Throwable cause) {
         super(messageOf(cause), cause);
         if (cause instanceof ComponentException) {
-            this._code = ((ComponentException) cause).getCode();
+            this.code = ((ComponentException) cause).getCode();
         }
     }
 
     public int getCode() {
-        return _code;
+        return code;
     }
 
     public static String messageOf(Throwable ex) {

@@ -4,36 +4,36 @@ package DalsaLor;
  * A configuration request: "Name=value" sets a property, "Name" queries it.
  */
 public class ConfigProperty {
-    private String _name;
-    private String _value;
+    private String name;
+    private String value;
 
     public ConfigProperty(String setting) {
         int n = setting.indexOf('=');
-        this._name = (n < 0 ? setting : setting.substring(0, n)).trim();
-        this._value = n < 0 ? null : setting.substring(n + 1).trim();
+        this.name = (n < 0 ? setting : setting.substring(0, n)).trim();
+        this.value = n < 0 ? null : setting.substring(n + 1).trim();
     }
 
     public String getName() {
-        return _name;
+        return name;
     }
 
     public boolean nameIs(String name) {
-        return _name.equalsIgnoreCase(name);
+        return this.name.equalsIgnoreCase(name);
     }
 
     public boolean isQuery() {
-        return _value == null;
+        return value == null;
     }
 
     public boolean booleanValue() {
-        return "true".equalsIgnoreCase(_value) || "1".equals(_value);
+        return "true".equalsIgnoreCase(value) || "1".equals(value);
     }
 
     public int intValue() {
-        return Integer.decode(_value);
+        return Integer.decode(value);
     }
 
     public String stringValue() {
-        return _value;
+        return value;
     }
 }

@@ -7,15 +7,15 @@ import java.util.Arrays;
  * Growable byte buffer that can also be read and written as UTF-8 text.
  */
 public class DataBuffer {
-    private byte[] _data = new byte[0];
-    private int _length = 0;
+    private byte[] data = new byte[0];
+    private int length = 0;
 
     public byte[] getBytes() {
-        return Arrays.copyOf(_data, _length);
+        return Arrays.copyOf(data, length);
     }
 
     public int length() {
-        return _length;
+        return length;
     }
 
     public void setBytes(byte[] value) {
@@ -35,15 +35,15 @@ public class DataBuffer {
         if (value == null || len <= 0) {
             return;
         }
-        if (_length + len > _data.length) {
-            _data = Arrays.copyOf(_data, Math.max(_data.length * 2, _length + len));
+        if (length + len > data.length) {
+            data = Arrays.copyOf(data, Math.max(data.length * 2, length + len));
         }
-        System.arraycopy(value, 0, _data, _length, len);
-        _length += len;
+        System.arraycopy(value, 0, data, length, len);
+        length += len;
     }
 
     public void clear() {
-        _length = 0;
+        length = 0;
     }
 
     public void setString(String value) {
@@ -51,7 +51,7 @@ public class DataBuffer {
     }
 
     public String getString() {
-        return new String(_data, 0, _length, StandardCharsets.UTF_8);
+        return new String(data, 0, length, StandardCharsets.UTF_8);
     }
 
     public void assign(String value) {

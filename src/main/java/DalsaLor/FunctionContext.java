@@ -6,11 +6,6 @@ import java.time.format.DateTimeFormatter;
 public class FunctionContext {
     private Formatter formatter;
 
-    /** Formats with the pattern yyyy-MM-dd HH:mm:ss. */
-    public FunctionContext() {
-        this("yyyy-MM-dd HH:mm:ss");
-    }
-
     /** @param pattern a java.time.format.DateTimeFormatter pattern */
     public FunctionContext(String pattern) {
         this.formatter = new Formatter(DateTimeFormatter.ofPattern(pattern));

@@ -6,17 +6,17 @@ import java.util.Iterator;
  * A cursor over an iterator.
  */
 public class IteratorCursor implements Cursor {
-    private Iterator _iterator;
+    private Iterator iterator;
 
     public IteratorCursor(Iterator iterator) {
-        this._iterator = iterator;
+        this.iterator = iterator;
     }
 
     public boolean hasNext() {
-        return _iterator.hasNext();
+        return iterator.hasNext();
     }
 
     public Object next() {
-        return _iterator.next();
+        return iterator.next();
     }
 }

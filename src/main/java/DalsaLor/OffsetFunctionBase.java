@@ -19,10 +19,6 @@ public abstract class OffsetFunctionBase {
         return name;
     }
 
-    public int getOffset() {
-        return offset;
-    }
-
     public DateValue now() {
         return new DateValue(LocalDateTime.now(ZoneOffset.ofHours(offset)).withNano(0));
     }

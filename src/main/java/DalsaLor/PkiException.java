@@ -4,11 +4,11 @@ package DalsaLor;
  * Error raised by the PKI classes, with a numeric code.
  */
 public class PkiException extends RuntimeException {
-    private int _code;
+    private int code;
 
     public PkiException(int code, String message) {
         super(message);
-        this._code = code;
+        this.code = code;
     }
 
     public PkiException(Throwable cause) {
@@ -16,6 +16,6 @@ public class PkiException extends RuntimeException {
     }
 
     public int getCode() {
-        return _code;
+        return code;
     }
 }

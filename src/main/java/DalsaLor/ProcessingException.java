@@ -4,14 +4,14 @@ package DalsaLor;
  * Error raised while processing a target path, with the code of the error.
  */
 public class ProcessingException extends Exception {
-    private String _code;
+    private String code;
 
     public ProcessingException(String code, String message) {
         super(message);
-        this._code = code;
+        this.code = code;
     }
 
     public String getCode() {
-        return _code;
+        return code;
     }
 }

@@ -5,13 +5,11 @@ import java.util.List;
 /** Visits each node of a request: a node that acceptNode lets through goes to processNode. */
 public abstract class QueryVisitorBase
 {
-	protected AliasMode aliasMode;
 	protected QueryRequest request;
 	protected List<Exception> errors;
 
 	protected QueryVisitorBase(AliasMode aliasMode, QueryRequest request, List<Exception> errors)
 	{
-		this.aliasMode = aliasMode;
 		this.request = request;
 		this.errors = errors;
 	}

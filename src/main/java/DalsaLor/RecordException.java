@@ -14,6 +14,6 @@ class RecordException extends RuntimeException {
 	}
 
 	public static String messageOf(Throwable ex) {
-		return ex.getMessage() != null ? ex.getMessage() : ex.toString();
+		return ComponentException.messageOf(ex);
 	}
 }

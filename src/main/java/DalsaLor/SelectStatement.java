@@ -32,10 +32,6 @@ public class SelectStatement {
 		return criteria;
 	}
 
-	public void setCriteria(Criteria criteria) {
-		this.criteria = criteria;
-	}
-
 	public List<JoinSpec> getJoins() {
 		return joins;
 	}

@@ -5,11 +5,6 @@ public class SqlDialect {
     private String open;
     private String close;
 
-    /** The standard double quotes. */
-    public SqlDialect() {
-        this("\"", "\"");
-    }
-
     public SqlDialect(String open, String close) {
         this.open = open;
         this.close = close;

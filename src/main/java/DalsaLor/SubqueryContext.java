@@ -15,11 +15,6 @@ public class SubqueryContext
 		this.errors = errors;
 	}
 
-	public List<Exception> getErrors()
-	{
-		return errors;
-	}
-
 	/** The next anonymous alias number, counted across the nesting. */
 	int nextAliasNumber()
 	{

@@ -4,6 +4,4 @@ import java.util.ArrayList;
 
 /** An ordered list of terms. */
 public class TermList<T> extends ArrayList<T> {
-	public TermList() {
-	}
 }

@@ -39,7 +39,7 @@ public class Util {
     }
 
     public static boolean isEmpty(String value) {
-        return value == null || value.isEmpty();
+        return StringUtil.isNullOrEmpty(value);
     }
 
     public static void parseQuery(String query, Vector names, Vector values) {
@@ -68,7 +68,7 @@ public class Util {
     }
 
     public static boolean equalsIgnoreCase(String a, String b) {
-        return a == null ? b == null : a.equalsIgnoreCase(b);
+        return StringUtil.equalsIgnoreCase(a, b);
     }
 
     public static String normalize(String name) {

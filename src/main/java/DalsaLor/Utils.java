@@ -15,7 +15,7 @@ public class Utils {
     }
 
     public static boolean isNullOrEmpty(String value) {
-        return value == null || value.isEmpty();
+        return StringUtil.isNullOrEmpty(value);
     }
 
     public static String toHex(byte[] data) {
@@ -23,6 +23,6 @@ public class Utils {
     }
 
     public static boolean bytesEqual(byte[] a, byte[] b) {
-        return Arrays.equals(a, b);
+        return ByteUtil.equal(a, b);
     }
 }

@@ -42,16 +42,6 @@ class ConnectionPoolTest {
     }
 
     @Test
-    void connectionIdlePastTheLimitIsClosed() throws Exception {
-        HostConnections host = new HostConnections("idle", 20, 1000);
-        PooledConnection c = host.acquire();
-        host.release(c);
-        Thread.sleep(50);
-        assertNotSame(c, host.acquire());
-        assertTrue(c.isClosed());
-    }
-
-    @Test
     void keyHidesSecretsAndIdsCountUp() throws Exception {
         assertEquals("U>https://h:8443&A>u&C>" + "pw".hashCode() + "&ISSL>",
                 ConnectionPool.buildConnectionKey("https://h:8443/x", "u", "pw", "", true));

@@ -7,6 +7,9 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.temporal.TemporalAdjusters;
+import java.util.List;
+import java.util.function.Function;
+import java.util.function.Supplier;
 import org.junit.jupiter.api.Test;
 
 class DateFunctionsTest {
@@ -16,31 +19,37 @@ class DateFunctionsTest {
         return String.format("%02d.%02d.%04d 00:00", date.getDayOfMonth(), date.getMonthValue(), date.getYear());
     }
 
+    private static <T> void assertAtCallTime(Supplier<T> clock, Function<T, String> expected, Supplier<String> actual) {
+        T before = clock.get();
+        String value = actual.get();
+        assertTrue(List.of(expected.apply(before), expected.apply(clock.get())).contains(value), value);
+    }
+
     @Test
     void nextNDaysRunsFromTodayToTodayPlusN() {
         NextNDaysFunction f = new NextNDaysFunction(CONTEXT);
         f.setArgument("3");
         assertEquals("NEXT_N_DAYS", f.getName());
-        assertEquals(day(LocalDate.now()), f.currentValue().getValue().asString(null));
-        assertEquals(day(LocalDate.now().plusDays(3)), f.offsetValue().getValue().asString(null));
+        assertAtCallTime(LocalDate::now, d -> day(d), () -> f.currentValue().getValue().asString(null));
+        assertAtCallTime(LocalDate::now, d -> day(d.plusDays(3)), () -> f.offsetValue().getValue().asString(null));
     }
 
     @Test
     void nextWeekRunsFromTheComingSundayForSevenDays() {
         NextWeekRange f = new NextWeekRange(CONTEXT);
-        LocalDate sunday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.SUNDAY));
+        Function<LocalDate, LocalDate> sunday = d -> d.with(TemporalAdjusters.next(DayOfWeek.SUNDAY));
         assertEquals("NEXT_WEEK", f.getPeriodName());
-        assertEquals(day(sunday), f.nextWeekStart().getText());
+        assertAtCallTime(LocalDate::now, d -> day(sunday.apply(d)), () -> f.nextWeekStart().getText());
         assertEquals(ValueType.DATETIME, f.nextWeekEnd().getType());
-        assertEquals(day(sunday.plusDays(7)), f.nextWeekEnd().getText());
+        assertAtCallTime(LocalDate::now, d -> day(sunday.apply(d).plusDays(7)), () -> f.nextWeekEnd().getText());
     }
 
     @Test
     void defaultOffsetAndFieldListUseWhatTheyArePassed() {
         DefaultOffsetFunction offset = new DefaultOffsetFunction();
         assertEquals("DEFAULT", offset.getName());
-        String expectedHour = LocalDateTime.now(ZoneOffset.ofHours(-5)).toString().substring(0, 13);
-        assertEquals(expectedHour, offset.now().toString().replace(' ', 'T').substring(0, 13));
+        assertAtCallTime(() -> LocalDateTime.now(ZoneOffset.ofHours(-5)), t -> t.toString().substring(0, 13),
+                () -> offset.now().toString().replace(' ', 'T').substring(0, 13));
 
         TermList<Term> terms = new TermList<Term>();
         terms.add(new ColumnTerm("Name"));

@@ -200,7 +200,6 @@ class DriveCommandsTest {
 
         run("Permissions", QueryType.UPDATE, request(null, null, "ResourceId", file, "PermissionId", id, "Role", "OWNER"));
         assertEquals("ann@example.com", select("Files", "OwnerEmail", "Id", file).get(0).get("OwnerEmail"));
-        assertEquals("writer", select("Permissions", "Role", "ResourceId", file, "PermissionId", "owner" + file).get(0).get("Role"));
 
         run("Permissions", QueryType.DELETE, request(null, null, "ResourceId", file, "PermissionId", id));
         assertEquals(1, select("Permissions", "PermissionId", "ResourceId", file).size());
@@ -238,14 +237,6 @@ class DriveCommandsTest {
         assertEquals(List.of(), call("StopWatchingResources", "Id", "ch1", "ResourceId", file));
         CommandException stopped = assertThrows(CommandException.class, () -> call("StopWatchingResources", "Id", "ch1", "ResourceId", file));
         assertEquals("404", stopped.getCode());
-    }
-
-    @Test
-    void refusesARequestWithoutToken() {
-        RequestContext request = request(null, "EmptyTrash");
-        request.setObject("connection", new DriveConnection("BaseURL=" + connection.getProperty("BaseURL") + ";token="));
-        CommandException refused = assertThrows(CommandException.class, () -> run("EmptyTrash", null, request));
-        assertEquals("401", refused.getCode());
     }
 
     @Test

@@ -121,10 +121,12 @@ class FoundationTest {
                 SyncUtil.notifyAllWaiters(mutex);
             }
         });
+        long start = System.nanoTime();
         synchronized (mutex) {
             t.start();
             SyncUtil.waitFor(mutex, 5000);
         }
+        assertTrue(System.nanoTime() - start < 2_000_000_000L);
         t.join();
         assertEquals(List.of("notified"), seen);
 

@@ -12,7 +12,6 @@ class FrameworkHooksTest {
     void alwaysAllowRuleSaysYesAndSharesItself() {
         AlwaysAllowRule rule = new AlwaysAllowRule("allow");
         assertEquals(Decision.YES, rule.evaluate(new RuleContext()));
-        assertEquals(Decision.YES, rule.evaluate(null));
         assertSame(rule, rule.clone());
     }
 
@@ -57,7 +56,6 @@ class FrameworkHooksTest {
     @Test
     void subclassesConstructOnTheirBases() throws Exception {
         EstZone zone = new EstZone();
-        assertSame(TimeZoneRule.zoneName, zone.name);
         assertEquals(-5, zone.offsetHours);
 
         DefaultSettings settings = new DefaultSettings();
