@@ -34,6 +34,10 @@ public class CommandRequest {
         return attributes.get(name);
     }
 
+    public void setAttribute(String name, Object value) {
+        attributes.put(name, value);
+    }
+
     public String getParam(String name) {
         return params.get(name);
     }

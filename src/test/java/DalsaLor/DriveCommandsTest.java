@@ -3,7 +3,9 @@ package DalsaLor;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -225,8 +227,12 @@ class DriveCommandsTest {
     @Test
     void watchesAFileAndTheChangeFeedAndStopsChannels() throws Exception {
         String file = upload("watched.txt", "text/plain");
-        Map<String, String> channel = one("SubscribeToFileChanges", "FileId", file, "SupportsAllDrives", "TRUE", "Id", "ch1",
-                                          "Address", "https://example.com/hook", "ChannelToken", "t1", "Expiration", "1900000000000");
+        RequestContext subscribe = request(null, "SubscribeToFileChanges", "FileId", file, "SupportsAllDrives", "TRUE", "Id", "ch1",
+                                           "Address", "https://example.com/hook", "ChannelToken", "t1", "Expiration", "1900000000000");
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        subscribe.setAttribute("logger", new LogWriter(new PrintStream(log, true)));
+        Map<String, String> channel = run("SubscribeToChanges", null, subscribe).get(0);
+        assertTrue(log.toString().matches("POST http://\\S+/files/" + file + "/watch\\S* 200\\R"), log.toString());
         assertEquals(file, channel.get("ResourceId"));
         assertEquals("api#channel", channel.get("Kind"));
         assertEquals("1900000000000", channel.get("Expiration"));
