@@ -653,6 +653,7 @@ public class CmsProcessor extends ComponentBase
 					output = new FileOutputStream(outputPath.getString());
 				}
 				catch (FileNotFoundException ex) {
+					closeStreams();
 					throw new ComponentException(306, "An I/O exception has occurred: " + ComponentException.messageOf(ex));
 				}
 			}

@@ -81,7 +81,7 @@ class CompressingStage extends PipelineStage
 				compressedData[0] = 0;
 			else {
 				int dicsize = Math.max(properties.getDictionarySize(), 1 << 12);
-				compressedData[0] = (byte) (BitUtils.bitWidth(dicsize - 1) - 23);
+				compressedData[0] = (byte) (2 * BitUtils.bitWidth(dicsize - 1) - 24);
 			}
 		}
 		catch (IOException ex) {

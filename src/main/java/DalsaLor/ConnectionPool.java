@@ -23,7 +23,7 @@ public class ConnectionPool {
   private static long IDLE_TIMEOUT_MS = 3 * 60 * 1000;
   
   
-  private static ConnectionPool instance;
+  private static volatile ConnectionPool instance;
   
   
   private static Object INSTANCE_LOCK = new Object();

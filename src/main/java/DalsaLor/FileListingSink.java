@@ -86,7 +86,7 @@ class FileListingSink extends ListingSinkBase implements ListingCallback {
     }
     
     // Folder paths are passed on as given, with size 0.
-    listener.addEntry(p, true, 0, n, "");
+    listener.addEntry(p, true, 0, "", "");
   }
   
   

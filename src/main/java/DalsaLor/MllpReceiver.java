@@ -146,6 +146,8 @@ public class MllpReceiver extends TcpListenerBase {
         this.outputStream = null;
         this.fileName = "";
         this.outputBuffer.clear();
+        this.pendingBuffer.clear();
+        this.closeFileStream();
         this.parseState = 0;
         this.bytesReceived = -1;
         this.receiveTimeout = 0;
@@ -160,7 +162,19 @@ public class MllpReceiver extends TcpListenerBase {
             this.onStatus(671, "Receive Timeout. Server failed to send full data block; data received as part of the current incoming transfer may be invalid and will be ignored.");
             this.parseState = 0;
             this.pendingBuffer.clear();
+            this.closeFileStream();
             this.timeoutDeadline = -1L;
+        }
+    }
+
+    private void closeFileStream() {
+        if (this.fileStream != null) {
+            try {
+                this.fileStream.close();
+            } catch (Exception exception) {
+            } finally {
+                this.fileStream = null;
+            }
         }
     }
     

@@ -58,7 +58,7 @@ class ParameterizedColumns extends QueryRewriterBase
 	{
 		TableInfo cachedTable = null;
 
-		if((clause == QueryClause.COLUMNS) && (field instanceof ColumnValue) && !field.isExpression())
+		if((clause == QueryClause.COLUMNS) && (columns != null) && (field instanceof ColumnValue) && !field.isExpression())
 		{
 			ConstantValue constant = field.getConstant();
 			ValueType type = constant.getType();

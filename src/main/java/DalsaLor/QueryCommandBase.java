@@ -1,6 +1,7 @@
 package DalsaLor;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Shared logic for the query commands.
@@ -131,7 +132,7 @@ public class QueryCommandBase {
                 
                 fieldList.append("mimeType");
             }
-            if (fieldList.indexOf("id") == -1) {
+            if (("," + fieldList + ",").indexOf(",id,") == -1) {
                 fieldList.append(",id");
             }            
         }
@@ -293,7 +294,12 @@ public class QueryCommandBase {
 
     // Updates a recorded filter value; adds a new entry only when clearval is set.
     private void recordFilter(String name, String value, boolean clearval) {
-        int nameIndex = this.fieldParams.indexOf(Util.normalize(name));
+        int nameIndex = -1;
+        for (int i = 0; i < this.fieldParams.size() && nameIndex == -1; i += 2) {
+            if (Objects.equals(this.fieldParams.get(i), Util.normalize(name))) {
+                nameIndex = i;
+            }
+        }
         if (nameIndex > -1) {
             this.fieldParams.set(nameIndex + 1, value);
         } else if (name != null && clearval) {

@@ -2,6 +2,7 @@ package DalsaLor;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
 
 // Embedded RSB scripts, grouped by catalog name and keyed by upper-case resource name.
 public class ResourceCatalog {
@@ -232,7 +233,7 @@ public class ResourceCatalog {
     if ((resource != null) && resource.length() > 0) {
       // Only the local copy of the name is upper-cased, since Strings are immutable. The caller's
       // value is unchanged.
-      resource = resource.toUpperCase();
+      resource = resource.toUpperCase(Locale.ROOT);
       if (resources.containsKey(resource)) {
         ret = resources.get(resource);
       }
@@ -279,7 +280,7 @@ public class ResourceCatalog {
    * throws NullPointerException from toUpperCase.
    */
   public static boolean hasCatalog(String name) {
-    String key = name.toUpperCase();
+    String key = name.toUpperCase(Locale.ROOT);
     return catalogs.containsKey(key);
   }
 
@@ -289,7 +290,7 @@ public class ResourceCatalog {
    * ResourceException. A null name throws NullPointerException from toUpperCase.
    */
   public static ResourceCatalog getCatalog(String name) throws ResourceException {
-    String key = name.toUpperCase();
+    String key = name.toUpperCase(Locale.ROOT);
     // Each call returns a new object, so two calls for the same name give distinct instances
     // sharing one table.
     ResourceCatalog ret = new ResourceCatalog();

@@ -28,7 +28,7 @@ class FileListingSinkTest {
     void entriesAreRelativeToTheBasePathWhichIsSkipped() {
         report();
         sink.onFolder("docs/sub2", "sub2", "id2", false, 0);
-        assertEquals(List.of("a.txt|false|12|text/plain", "sub|true|0|", "docs/sub2|true|0|sub2"), entries);
+        assertEquals(List.of("a.txt|false|12|text/plain", "sub|true|0|", "docs/sub2|true|0|"), entries);
     }
 
     @Test

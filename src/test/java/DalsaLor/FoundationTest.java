@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import org.junit.jupiter.api.Test;
 
 class FoundationTest {
@@ -64,6 +65,7 @@ class FoundationTest {
         assertFalse(past.hasMore());
 
         assertEquals("b\\\"c", text(new AsnTokenizer("a \"b\\\"c\" d".getBytes(StandardCharsets.US_ASCII)).readQuotedString()));
+        assertEquals("ab", text(new AsnTokenizer("\"ab\" c".getBytes(StandardCharsets.US_ASCII)).readQuotedString()));
         assertEquals("\"a\\\"b\"", AsnTokenizer.quote("a\"b", false));
         assertEquals("\"a\"", AsnTokenizer.quote("\"a\"", true));
     }
@@ -92,6 +94,13 @@ class FoundationTest {
         assertTrue(Arrays.asList(c.getResourceNames()).contains("PERMISSIONS.RSD"));
         assertTrue(ResourceCatalog.hasCatalog("googledrive"));
         assertEquals(0, ResourceCatalog.getCatalog("none").getResourceNames().length);
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(new Locale("tr", "TR"));
+            assertTrue(ResourceCatalog.getDefault().hasResource("videos.rsd"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

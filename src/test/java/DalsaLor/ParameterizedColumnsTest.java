@@ -62,5 +62,11 @@ class ParameterizedColumnsTest
 		assertEquals("orders", normalized.getTableName());
 		assertEquals("o", normalized.getAlias());
 		assertSame(plain, statement.getJoins().get(1));
+
+		SelectStatement noList = new SelectStatement("people");
+		ColumnValue constant = value("name", ValueType.STRING, "abc");
+		noList.getTerms().add(constant);
+		new ParameterizedColumns(schema, null).rewrite(noList);
+		assertSame(constant, noList.getTerms().get(0));
 	}
 }
