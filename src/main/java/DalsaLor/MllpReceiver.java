@@ -299,22 +299,12 @@ public class MllpReceiver extends TcpListenerBase {
                 this.logInfo("Writing received data to the output file \"" + this.getFileName() + "\".");
                 this.fileStream.write(data);
             } catch (Exception exception) {
-                try {
-                    this.fileStream.close();
-                } catch (Exception exception2) {
-                } finally {
-                    this.fileStream = null;
-                }
+                this.closeFileStream();
                 throw exception;
             } finally {
                 // The file is closed once the end block character has been received.
-                if (flush && this.fileStream != null) {
-                    try {
-                        this.fileStream.close();
-                    } catch (Exception exception) {
-                    } finally {
-                        this.fileStream = null;
-                    }
+                if (flush) {
+                    this.closeFileStream();
                 }
             }
         } else {
@@ -351,12 +341,7 @@ public class MllpReceiver extends TcpListenerBase {
         this.logInfo("Remote host disconnected.");
         if (this.parseState != 0 && this.fileStream != null) {
             this.onStatus(672, "A network interruption forced the closure of the file stream.");
-            try {
-                this.fileStream.close();
-            } catch (Exception exception) {
-            } finally {
-                this.fileStream = null;
-            }
+            this.closeFileStream();
         }
         this.parseState = 0;
         this.pendingBuffer.clear();

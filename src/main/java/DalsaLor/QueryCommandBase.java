@@ -294,16 +294,17 @@ public class QueryCommandBase {
 
     // Updates a recorded filter value; adds a new entry only when clearval is set.
     private void recordFilter(String name, String value, boolean clearval) {
+        String normalizedName = Util.normalize(name);
         int nameIndex = -1;
         for (int i = 0; i < this.fieldParams.size() && nameIndex == -1; i += 2) {
-            if (Objects.equals(this.fieldParams.get(i), Util.normalize(name))) {
+            if (Objects.equals(this.fieldParams.get(i), normalizedName)) {
                 nameIndex = i;
             }
         }
         if (nameIndex > -1) {
             this.fieldParams.set(nameIndex + 1, value);
         } else if (name != null && clearval) {
-            this.fieldParams.add(Util.normalize(name));
+            this.fieldParams.add(normalizedName);
             this.fieldParams.add(value);        
         }
     }
