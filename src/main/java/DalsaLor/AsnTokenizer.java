@@ -178,7 +178,7 @@ class AsnTokenizer
 			int end = lastIndexOf((byte)'"');
 			int start = lastIndexOfBefore((byte)'"', end - 1);
 
-			while(start > 0 && data[start - 1] == '\\')
+			while(start != 0 && data[start - 1] == '\\')
 				start = lastIndexOfBefore((byte)'"', start - 1);
 
 			return copyRange(start + 1, end);

@@ -66,6 +66,8 @@ class FoundationTest {
 
         assertEquals("b\\\"c", text(new AsnTokenizer("a \"b\\\"c\" d".getBytes(StandardCharsets.US_ASCII)).readQuotedString()));
         assertEquals("ab", text(new AsnTokenizer("\"ab\" c".getBytes(StandardCharsets.US_ASCII)).readQuotedString()));
+        assertEquals(0, new AsnTokenizer("no quotes here".getBytes(StandardCharsets.US_ASCII)).readQuotedString().length);
+        assertEquals(0, new AsnTokenizer("a \"b".getBytes(StandardCharsets.US_ASCII)).readQuotedString().length);
         assertEquals("\"a\\\"b\"", AsnTokenizer.quote("a\"b", false));
         assertEquals("\"a\"", AsnTokenizer.quote("\"a\"", true));
     }
