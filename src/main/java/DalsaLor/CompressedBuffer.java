@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.zip.InflaterInputStream;
 
 /**
  * Message of kind 8 holding data compressed with a chosen algorithm, by default algorithm 1 at
@@ -91,14 +92,14 @@ public class CompressedBuffer extends MessageBase {
     try {
       switch(type) {
         case 1:
-          is = new AlgorithmOneInputStream(is);
+          is = new DeflateInputStream(is);
           break;
         case 2:
-          is = new AlgorithmTwoInputStream(is);
+          is = new InflaterInputStream(is);
           break;
         case 3:
-          is = new AlgorithmThreeInputStream(
-              is, new AlgorithmThreeDecoder(), 4096, 0, false
+          is = new BZip2InputStream(
+              is, new BZip2Decoder(), 4096, 0, false
           );
         default:
           break;
@@ -132,15 +133,15 @@ public class CompressedBuffer extends MessageBase {
     try {
       switch(type) {
         case 1:
-          os = new AlgorithmOneOutputStream(bos);
-          ((AlgorithmOneOutputStream)os).setLevel(level);
+          os = new DeflateOutputStream(bos);
+          ((DeflateOutputStream)os).setLevel(level);
           break;
         case 2:
-          os = new AlgorithmTwoOutputStream(bos);
-          ((AlgorithmTwoOutputStream)os).setLevel(level);
+          os = new ZlibOutputStream(bos);
+          ((ZlibOutputStream)os).setLevel(level);
           break;
         case 3:
-          os = new AlgorithmThreeOutputStream(bos, level, null);
+          os = new BZip2OutputStream(bos, level, null);
           break;
         default:
           // Codes without an encoder, 0 among them, store the input uncompressed.
@@ -176,14 +177,14 @@ public class CompressedBuffer extends MessageBase {
             zin = uis;
             break;
           case 1:
-            zin = new AlgorithmOneInputStream(uis);
+            zin = new DeflateInputStream(uis);
             break;
           case 2:
-            zin = new AlgorithmTwoInputStream(uis);
+            zin = new InflaterInputStream(uis);
             break;
           case 3:
-            zin = new AlgorithmThreeInputStream(
-                uis, new AlgorithmThreeDecoder(), 4096, 0, false
+            zin = new BZip2InputStream(
+                uis, new BZip2Decoder(), 4096, 0, false
             );
             break;
           default:
@@ -228,15 +229,15 @@ public class CompressedBuffer extends MessageBase {
             zout = uos;
             break;
           case 1:
-            zout = new AlgorithmOneOutputStream(uos);
-            ((AlgorithmOneOutputStream)zout).setLevel(level);
+            zout = new DeflateOutputStream(uos);
+            ((DeflateOutputStream)zout).setLevel(level);
             break;
           case 2:
-            zout = new AlgorithmTwoOutputStream(uos);
-            ((AlgorithmTwoOutputStream)zout).setLevel(level);
+            zout = new ZlibOutputStream(uos);
+            ((ZlibOutputStream)zout).setLevel(level);
             break;
           case 3:
-            zout = new AlgorithmThreeOutputStream(uos, level, null);
+            zout = new BZip2OutputStream(uos, level, null);
             break;
           default:
             throw new MessageException(

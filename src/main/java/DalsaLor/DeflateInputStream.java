@@ -7,9 +7,9 @@ import java.util.zip.InflaterInputStream;
 /**
  * Reads raw deflate (ZIP) data.
  */
-public class AlgorithmOneInputStream extends InflaterInputStream {
+public class DeflateInputStream extends InflaterInputStream {
   
-  public AlgorithmOneInputStream(InputStream in) {
+  public DeflateInputStream(InputStream in) {
     super(in, new Inflater(true));
   }
 }

@@ -6,9 +6,9 @@ import java.util.zip.DeflaterOutputStream;
 /**
  * Writes ZLIB data.
  */
-public class AlgorithmTwoOutputStream extends DeflaterOutputStream {
+public class ZlibOutputStream extends DeflaterOutputStream {
   
-  public AlgorithmTwoOutputStream(OutputStream out) {
+  public ZlibOutputStream(OutputStream out) {
     super(out);
   }
   

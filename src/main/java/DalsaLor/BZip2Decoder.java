@@ -8,7 +8,7 @@ import org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream;
 /**
  * Opens BZip2 decompression on a stream.
  */
-public class AlgorithmThreeDecoder {
+public class BZip2Decoder {
   
   InputStream open(InputStream in, boolean concatenated) throws IOException {
     return new BZip2CompressorInputStream(in, concatenated);

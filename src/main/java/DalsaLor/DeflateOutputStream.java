@@ -7,9 +7,9 @@ import java.util.zip.DeflaterOutputStream;
 /**
  * Writes raw deflate (ZIP) data.
  */
-public class AlgorithmOneOutputStream extends DeflaterOutputStream {
+public class DeflateOutputStream extends DeflaterOutputStream {
   
-  public AlgorithmOneOutputStream(OutputStream out) {
+  public DeflateOutputStream(OutputStream out) {
     super(out, new Deflater(Deflater.DEFAULT_COMPRESSION, true));
   }
   

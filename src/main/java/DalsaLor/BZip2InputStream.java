@@ -8,9 +8,9 @@ import java.io.InputStream;
 /**
  * Reads BZip2 data through the given decoder, buffering the source by bufferSize bytes.
  */
-public class AlgorithmThreeInputStream extends FilterInputStream {
+public class BZip2InputStream extends FilterInputStream {
   
-  public AlgorithmThreeInputStream(InputStream in, AlgorithmThreeDecoder decoder, int bufferSize,
+  public BZip2InputStream(InputStream in, BZip2Decoder decoder, int bufferSize,
       int unused, boolean concatenated) throws IOException {
     super(decoder.open(new BufferedInputStream(in, bufferSize), concatenated));
   }
