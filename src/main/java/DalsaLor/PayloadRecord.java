@@ -54,10 +54,10 @@ class PayloadRecord {
 		return -1;
 	}
 
-	public boolean hasSubRecordWithFlag() {
+	public boolean hasAckElicitingRecord() {
 		for (int i = 0; subRecords != null && i < subRecords.size(); i++) {
 			TypedRecord subRecord = (TypedRecord) subRecords.get(i);
-			if (subRecord.isComplete()) {
+			if (subRecord.isAckEliciting()) {
 				return true;
 			}
 		}
@@ -65,12 +65,12 @@ class PayloadRecord {
 	}
 
 	/**
-	 * True when any sub-record is neither a TimeSubRecord nor a DataSubRecord.
+	 * True when any sub-record is neither an AckSubRecord nor a PaddingSubRecord.
 	 */
-	public boolean hasDataSubRecord() {
+	public boolean hasSubRecordOtherThanAckOrPadding() {
 		for (int i = 0; subRecords != null && i < subRecords.size(); i++) {
 			TypedRecord subRecord = (TypedRecord) subRecords.get(i);
-			if (!(subRecord instanceof TimeSubRecord) && !(subRecord instanceof DataSubRecord)) {
+			if (!(subRecord instanceof AckSubRecord) && !(subRecord instanceof PaddingSubRecord)) {
 				return true;
 			}
 		}
@@ -113,33 +113,33 @@ class PayloadRecord {
 
 		if ((typeByte & 0x80) == 128) {
 			if (reader.getInt(offset + 1) == 0) {
-				subRecord = (PayloadRecord) new NullRecord();
+				subRecord = new VersionNegotiationRecord();
 				subRecord.readFrom(reader, options);
 				return subRecord;
 			}
 			if ((typeByte & 0xF0) == 192) {
-				subRecord = (PayloadRecord) new DataRecord();
+				subRecord = new InitialRecord();
 				subRecord.readFrom(reader, options);
 				return subRecord;
 			}
 			if ((typeByte & 0xF0) == 208) {
-				subRecord = (PayloadRecord) new RangeRecord();
+				subRecord = new ZeroRttRecord();
 				subRecord.readFrom(reader, options);
 				return subRecord;
 			}
 			if ((typeByte & 0xF0) == 224) {
-				subRecord = (PayloadRecord) new TimeRecord();
+				subRecord = new HandshakeRecord();
 				subRecord.readFrom(reader, options);
 				return subRecord;
 			}
 			if ((typeByte & 0xF0) == 240) {
-				subRecord = (PayloadRecord) new UnknownRecord();
+				subRecord = new RetryRecord();
 				subRecord.readFrom(reader, options);
 				return subRecord;
 			}
 			return null;
 		}
-		subRecord = (PayloadRecord) new StringRecord();
+		subRecord = new ShortHeaderRecord();
 		subRecord.readFrom(reader, options);
 		return subRecord;
 	}
@@ -147,7 +147,7 @@ class PayloadRecord {
 	public void readFrom(ByteReader reader, ParseOptions options) {
 	}
 
-	public void writeTo(ByteReader reader, ParseOptions options) {
+	public void writeTo(ByteReader writer, ParseOptions options) {
 	}
 
 	protected void parseWithLength(ByteReader reader, int offset, CipherContext aesCtx) {
@@ -171,27 +171,27 @@ class PayloadRecord {
 	 */
 	protected void decryptSubRecords(ByteReader reader, int pos, int length, CipherContext aesCtx) throws Exception {
 		int counterByteCount = (this.flags & 0x3) + 1;
-		byte[] ciphertext = reader.getBytes(pos, reader.position() - pos);
-		byte[] xorIv = xorWithCounter(aesCtx.iv, this.counter);
-		byte[] plaintext = aesCtx.decrypt(reader.readBytes(length - counterByteCount - 16), ciphertext, xorIv, reader.readBytes(16));
+		byte[] header = reader.getBytes(pos, reader.position() - pos);
+		byte[] nonce = xorWithCounter(aesCtx.iv, this.counter);
+		byte[] plaintext = aesCtx.decrypt(reader.readBytes(length - counterByteCount - 16), header, nonce, reader.readBytes(16));
 		this.subRecords = TypedRecord.parseAll(plaintext);
 	}
 
-	protected void writeRecord(ByteReader reader, int offset, CipherContext aesCtx) {
+	protected void writeRecord(ByteReader writer, int offset, CipherContext aesCtx) {
 		byte[] body = serializeSubRecords();
-		reader.writeVarInt((body.length + countBytes(this.counter, aesCtx) + 16));
+		writer.writeVarInt((body.length + countBytes(this.counter, aesCtx) + 16));
 		try {
-			writeEncrypted(reader, offset, body, aesCtx);
+			writeEncrypted(writer, offset, body, aesCtx);
 		} catch (Exception e) {
 			throw new RecordException(e);
 		}
 	}
 
-	protected void writeRecordBody(ByteReader reader, int counterPos, CipherContext aesCtx) {
+	protected void writeRecordBody(ByteReader writer, int counterPos, CipherContext aesCtx) {
 		byte[] body = serializeSubRecords();
 		int totalLen = body.length + counterByteLength() + 16;
 		try {
-			writeEncrypted(reader, counterPos, body, aesCtx);
+			writeEncrypted(writer, counterPos, body, aesCtx);
 		} catch (Exception e) {
 			throw new RecordException(e);
 		}
@@ -209,13 +209,13 @@ class PayloadRecord {
 	private void readEncrypted(ByteReader reader, int offset, int length, CipherContext aesCtx) throws Exception {
 		this.counter = decodeCounterField(reader, offset, aesCtx);
 		int byteCount = (this.flags & 0x3) + 1;
-		byte[] ciphertext = reader.getBytes(offset, reader.position() - offset);
-		byte[] xorIv = xorWithCounter(aesCtx.iv, this.counter);
+		byte[] header = reader.getBytes(offset, reader.position() - offset);
+		byte[] nonce = xorWithCounter(aesCtx.iv, this.counter);
 		// Example: length 50 with a 2-byte counter leaves 32 bytes of ciphertext, then 16 of tag.
 		int ciphertextLen = length - byteCount - 16;
-		byte[] ciphertextOnly = reader.readBytes(ciphertextLen);
+		byte[] ciphertext = reader.readBytes(ciphertextLen);
 		byte[] authTag = reader.readBytes(16);
-		byte[] plaintext = aesCtx.decrypt(ciphertextOnly, ciphertext, xorIv, authTag);
+		byte[] plaintext = aesCtx.decrypt(ciphertext, header, nonce, authTag);
 		this.subRecords = TypedRecord.parseAll(plaintext);
 	}
 
@@ -238,7 +238,7 @@ class PayloadRecord {
 		writer.writeBytes(ciphertext);
 		// Must follow writeBytes: the mask is taken from 16 bytes starting 4 past the counter,
 		// which lie in the ciphertext.
-		unmaskHeader(writer, counterPos, startPos, aesCtx);
+		maskHeader(writer, counterPos, startPos, aesCtx);
 	}
 
 	// removes the header mask and restores the full counter
@@ -246,17 +246,17 @@ class PayloadRecord {
 		// Flags are unmasked first because their low two bits give the counter width. With 0x80
 		// set only 4 flag bits are masked, otherwise 5. The buffer is rewritten in place, so later
 		// reads see clear bytes.
-		byte[] delta = aesCtx.headerMask(reader.getBytes(reader.position() + 4, 16));
+		byte[] mask = aesCtx.headerMask(reader.getBytes(reader.position() + 4, 16));
 		if (isEncrypted()) {
-			this.flags ^= delta[0] & 0xF;
+			this.flags ^= mask[0] & 0xF;
 		} else {
-			this.flags ^= delta[0] & 0x1F;
+			this.flags ^= mask[0] & 0x1F;
 		}
 		reader.setByte(offset, (byte) (this.flags & 0xFF));
 		int byteCount = this.flags & 0x3;
 		int startPos = reader.position();
 		for (int i = 0; i <= byteCount; i++) {
-			reader.setByte(startPos + i, (byte) ((reader.getByte(startPos + i) ^ delta[1 + i]) & 0xFF));
+			reader.setByte(startPos + i, (byte) ((reader.getByte(startPos + i) ^ mask[1 + i]) & 0xFF));
 		}
 		long counterLow = 0L;
 		if (byteCount == 0) {
@@ -275,18 +275,18 @@ class PayloadRecord {
 	 * XOR undoes itself, so this masks what decodeCounterField unmasks. The width is read from the
 	 * still-clear first byte.
 	 */
-	private void unmaskHeader(ByteReader reader, int counterPos, int startPos, CipherContext aesCtx) throws Exception {
-		byte firstByte = (byte) (reader.getByte(counterPos));
+	private void maskHeader(ByteReader reader, int counterPos, int startPos, CipherContext aesCtx) throws Exception {
+		byte firstByte = reader.getByte(counterPos);
 		int byteCount = firstByte & 0x3;
-		byte[] delta = aesCtx.headerMask(reader.getBytes(startPos + 4, 16));
+		byte[] mask = aesCtx.headerMask(reader.getBytes(startPos + 4, 16));
 		if (isEncrypted()) {
-			firstByte = (byte) (firstByte ^ delta[0] & 0xF);
+			firstByte = (byte) (firstByte ^ mask[0] & 0xF);
 		} else {
-			firstByte = (byte) (firstByte ^ delta[0] & 0x1F);
+			firstByte = (byte) (firstByte ^ mask[0] & 0x1F);
 		}
 		reader.setByte(counterPos, (byte) (firstByte & 0xFF));
 		for (int i = 0; i <= byteCount; i++) {
-			reader.setByte(startPos + i, (byte) ((reader.getByte(startPos + i) ^ delta[1 + i]) & 0xFF));
+			reader.setByte(startPos + i, (byte) ((reader.getByte(startPos + i) ^ mask[1 + i]) & 0xFF));
 		}
 	}
 
@@ -327,12 +327,12 @@ class PayloadRecord {
 	// key xor the counter written into its last 8 bytes
 	private byte[] xorWithCounter(byte[] key, long counter) {
 		// The first length - 8 bytes are the key unchanged.
-		byte[] counterWithKeyLen = new byte[key.length];
-		ByteUtil.putLong(counter, counterWithKeyLen, counterWithKeyLen.length - 8, 8);
-		for (int i = 0; i < counterWithKeyLen.length; i++) {
-			counterWithKeyLen[i] = (byte) (counterWithKeyLen[i] ^ key[i]);
+		byte[] nonce = new byte[key.length];
+		ByteUtil.putLong(counter, nonce, nonce.length - 8, 8);
+		for (int i = 0; i < nonce.length; i++) {
+			nonce[i] = (byte) (nonce[i] ^ key[i]);
 		}
-		return counterWithKeyLen;
+		return nonce;
 	}
 
 	private int counterByteLength() {

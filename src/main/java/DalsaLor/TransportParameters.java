@@ -50,14 +50,14 @@ class TransportParameters
 		ByteReader writer = new ByteReader();
 
 		// reserved parameter id (31 * N + 27) followed by random content
-		int value = 27 + 31 * QuicUtils.randomInt(100);
+		int reservedId = 27 + 31 * QuicUtils.randomInt(100);
 
-		int id = QuicUtils.randomInt(16);
-    writer.writeVarInt(value);
-    writer.writeVarInt(id);
+		int reservedLength = QuicUtils.randomInt(16);
+    writer.writeVarInt(reservedId);
+    writer.writeVarInt(reservedLength);
 
-		byte[] param = KeyUtils.randomBytes(id);
-		writer.writeBytes(param);
+		byte[] reservedContent = KeyUtils.randomBytes(reservedLength);
+		writer.writeBytes(reservedContent);
 
 		// Bidi and Uni Streams
 		writer.writeParameter(5L, initialMaxStreamDataBidiLocal);

@@ -3,7 +3,7 @@ package DalsaLor;
 /**
  * PADDING frame (0x00): one byte that only fills the packet.
  */
-class Type0Record extends DataSubRecord {
+class Type0Record extends PaddingSubRecord {
 
   public Type0Record() {
     type = 0;

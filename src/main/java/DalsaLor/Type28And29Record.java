@@ -16,7 +16,7 @@ class Type28And29Record extends TypedRecord {
   }
 
   @Override
-  public boolean isComplete() {
+  public boolean isAckEliciting() {
     return false;
   }
 

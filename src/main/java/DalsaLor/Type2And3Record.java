@@ -4,7 +4,7 @@ package DalsaLor;
  * ACK frame (0x02, or 0x03 with ECN counts). ranges holds a gap and a range length for each
  * range after the first.
  */
-class Type2And3Record extends TimeSubRecord {
+class Type2And3Record extends AckSubRecord {
   public long largestAcknowledged;
   public long ackDelay;
   public long firstAckRange;

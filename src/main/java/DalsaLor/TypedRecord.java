@@ -14,7 +14,7 @@ class TypedRecord {
     return type;
   }
   
-  public boolean isComplete() {
+  public boolean isAckEliciting() {
     return true;
   }
   

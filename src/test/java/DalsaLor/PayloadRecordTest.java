@@ -24,7 +24,7 @@ class PayloadRecordTest {
         KeyUtils.randomBytes(16));
     context.lastCounter = 766;
     ParseOptions options = options(context);
-    DataRecord initial = new DataRecord();
+    InitialRecord initial = new InitialRecord();
     initial.destinationId = KeyUtils.randomBytes(8);
     initial.sourceId = KeyUtils.randomBytes(4);
     initial.token = hex("aabb");
@@ -33,10 +33,10 @@ class PayloadRecordTest {
     crypto.data = "client hello".getBytes();
     initial.addSubRecord(crypto);
     initial.addSubRecord(new Type0Record());
-    TimeRecord handshake = new TimeRecord();
+    HandshakeRecord handshake = new HandshakeRecord();
     handshake.setCounter(768);
     handshake.addSubRecord(new Type2And3Record());
-    StringRecord oneRtt = new StringRecord();
+    ShortHeaderRecord oneRtt = new ShortHeaderRecord();
     oneRtt.destinationId = initial.destinationId;
     oneRtt.setCounter(767);
     Type8To15Record stream = new Type8To15Record();
@@ -59,7 +59,7 @@ class PayloadRecordTest {
     assertEquals("Initial 770 CRYPTO[6](0, " + QuicUtils.toHex(crypto.data) + ") PADDING[0]()",
         first.toString());
     assertEquals(initial.toString(), first.toString());
-    assertArrayEquals(initial.token, ((DataRecord) first).token);
+    assertArrayEquals(initial.token, ((InitialRecord) first).token);
     assertEquals(oneRtt.toString(), second.toString());
     assertEquals(0, reader.remaining());
 
@@ -98,7 +98,7 @@ class PayloadRecordTest {
     byte[] retryKey = hex("be0c690b9f66575a1d766b54e368c84e");
     options.cipherContext = new CipherContext(retryKey, hex("461599d35d632bf2239825bb"), retryKey);
     options.originalDestinationId = hex("8394c8f03e515708");
-    UnknownRecord read = (UnknownRecord) PayloadRecord.parseRecord(new ByteReader(retry), options);
+    RetryRecord read = (RetryRecord) PayloadRecord.parseRecord(new ByteReader(retry), options);
     assertEquals("token", new String(read.token));
     ByteReader written = new ByteReader();
     read.writeTo(written, options);
@@ -121,14 +121,14 @@ class PayloadRecordTest {
 
   @Test
   void onlyAckAndPaddingMakeAPacketNotAckEliciting() {
-    StringRecord packet = new StringRecord();
+    ShortHeaderRecord packet = new ShortHeaderRecord();
     packet.addSubRecord(new Type2And3Record());
     packet.addSubRecord(new Type0Record());
-    assertFalse(packet.hasDataSubRecord());
+    assertFalse(packet.hasSubRecordOtherThanAckOrPadding());
     packet.addSubRecord(new Type28And29Record(28));
-    assertTrue(packet.hasDataSubRecord());
-    assertFalse(packet.hasSubRecordWithFlag());
+    assertTrue(packet.hasSubRecordOtherThanAckOrPadding());
+    assertFalse(packet.hasAckElicitingRecord());
     packet.addSubRecord(new Type1Record());
-    assertTrue(packet.hasSubRecordWithFlag());
+    assertTrue(packet.hasAckElicitingRecord());
   }
 }

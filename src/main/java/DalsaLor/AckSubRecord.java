@@ -3,10 +3,10 @@ package DalsaLor;
 /**
  * Base of the ACK frames, which do not elicit an acknowledgement.
  */
-class TimeSubRecord extends TypedRecord {
+class AckSubRecord extends TypedRecord {
 
   @Override
-  public boolean isComplete() {
+  public boolean isAckEliciting() {
     return false;
   }
 }

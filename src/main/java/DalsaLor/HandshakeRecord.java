@@ -3,9 +3,9 @@ package DalsaLor;
 /**
  * Handshake packet: the long header, then the length and the protected payload.
  */
-class TimeRecord extends LongHeaderRecord {
+class HandshakeRecord extends LongHeaderRecord {
 
-	public TimeRecord() {
+	public HandshakeRecord() {
 		super(0xE0, "Handshake");
 	}
 }

@@ -3,10 +3,10 @@ package DalsaLor;
 /**
  * Base of the PADDING frame, which does not elicit an acknowledgement.
  */
-class DataSubRecord extends TypedRecord {
+class PaddingSubRecord extends TypedRecord {
 
   @Override
-  public boolean isComplete() {
+  public boolean isAckEliciting() {
     return false;
   }
 }

@@ -3,10 +3,10 @@ package DalsaLor;
 /**
  * Initial packet: the long header, a token, then the length and the protected payload.
  */
-class DataRecord extends LongHeaderRecord {
+class InitialRecord extends LongHeaderRecord {
 	public byte[] token = ComponentBase.EMPTY_BYTES;
 
-	public DataRecord() {
+	public InitialRecord() {
 		super(0xC0, "Initial");
 	}
 

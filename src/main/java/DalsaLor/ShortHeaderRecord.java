@@ -4,10 +4,10 @@ package DalsaLor;
  * 1-RTT packet with the short header: the first byte, the destination connection id (its length
  * comes from the options), then the protected payload up to the end of the datagram.
  */
-class StringRecord extends PayloadRecord {
+class ShortHeaderRecord extends PayloadRecord {
 	public byte[] destinationId = ComponentBase.EMPTY_BYTES;
 
-	public StringRecord() {
+	public ShortHeaderRecord() {
 		this.flags = 0x40;
 	}
 

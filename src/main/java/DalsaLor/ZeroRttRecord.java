@@ -3,9 +3,9 @@ package DalsaLor;
 /**
  * 0-RTT packet: the long header, then the length and the protected payload.
  */
-class RangeRecord extends LongHeaderRecord {
+class ZeroRttRecord extends LongHeaderRecord {
 
-	public RangeRecord() {
+	public ZeroRttRecord() {
 		super(0xD0, "0-RTT");
 	}
 }

@@ -5,10 +5,10 @@ package DalsaLor;
  * cipher context (keyed with the Retry key and nonce) computes over the original destination
  * connection id and the packet.
  */
-class UnknownRecord extends LongHeaderRecord {
+class RetryRecord extends LongHeaderRecord {
 	public byte[] token = ComponentBase.EMPTY_BYTES;
 
-	public UnknownRecord() {
+	public RetryRecord() {
 		super(0xF0, "Retry");
 	}
 

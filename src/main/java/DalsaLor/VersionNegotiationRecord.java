@@ -3,10 +3,10 @@ package DalsaLor;
 /**
  * Version Negotiation packet: version 0, the connection ids, then the supported versions.
  */
-class NullRecord extends LongHeaderRecord {
+class VersionNegotiationRecord extends LongHeaderRecord {
 	public long[] supportedVersions = new long[0];
 
-	public NullRecord() {
+	public VersionNegotiationRecord() {
 		super(0x80, "VersionNegotiation");
 		this.version = 0L;
 	}
