@@ -20,15 +20,15 @@ public class DriveWatchRequest extends QueryCommandBase implements DriverCommand
 	}
 
 	@Override
-	public void sendRequest(RequestContext pi) throws DriverException
+	public void sendRequest(RequestContext requestContext) throws DriverException
 	{
-		init(pi);
+		init(requestContext);
 
-		WebRequest requestPI = new WebRequest(pi.getSession(), ProxyConfig.fromContext(pi));
-		requestPI.setAuthorization("Bearer " + pi.getProperty("token"));
-		requestPI.setContentType("application/json");
-		requestPI.getErrorPaths().add("/json/error/message");
-		requestPI.setLogger((LogWriter)request.getAttribute("logger"));
+		WebRequest webRequest = new WebRequest(requestContext.getSession(), ProxyConfig.fromContext(requestContext));
+		webRequest.setAuthorization("Bearer " + requestContext.getProperty("token"));
+		webRequest.setContentType("application/json");
+		webRequest.getErrorPaths().add("/json/error/message");
+		webRequest.setLogger((LogWriter)request.getAttribute("logger"));
 		
 		String operation = context.getValue("Operation");
 		String token = context.getValue("ChannelToken");
@@ -37,9 +37,9 @@ public class DriveWatchRequest extends QueryCommandBase implements DriverCommand
 		String payload = context.getValue("Payload");
 		String parameters = context.getValue("AdditionalParameters");
 
-		JsonResponseParser jsonParserPI = new JsonResponseParser(pi);
-		jsonParserPI.setRoot("/json");
-		JsonComposer jsonComposerPI = new JsonComposer();
+		JsonResponseParser responseParser = new JsonResponseParser(requestContext);
+		responseParser.setRoot("/json");
+		JsonComposer body = new JsonComposer();
 
 		if(StringUtil.equalsIgnoreCase(operation, "subscribetochanges"))
 		{
@@ -54,82 +54,81 @@ public class DriveWatchRequest extends QueryCommandBase implements DriverCommand
 				String url = StringUtil.format(fileWatchUrl, fileId);
 				
 				url += "?supportsAllDrives=" + supportsAllDrives;
-				requestPI.setUrl(url);
+				webRequest.setUrl(url);
 			}
 			else
 			{
 				// The changes watch needs a starting page token, so a GET with the same
 				// authorization and proxy is sent first.
-				requestPI.setUrl("https://www.googleapis.com/drive/v3/changes/startPageToken");
+				webRequest.setUrl("https://www.googleapis.com/drive/v3/changes/startPageToken");
 
-				RequestMessage httemp0 = new RequestMessage(requestPI);
-				String response = new WebClient().send(httemp0, "GET");
-				JsonPathReader temp0Parser = new JsonPathReader();
-				temp0Parser.setInput(response);
-				temp0Parser.parse();
+				String response = new WebClient().send(new RequestMessage(webRequest), "GET");
+				JsonPathReader tokenReader = new JsonPathReader();
+				tokenReader.setInput(response);
+				tokenReader.parse();
 
-				temp0Parser.select("/json/startPageToken");
+				tokenReader.select("/json/startPageToken");
 				// Strips the JSON quotes from the token before it goes into the URL.
-				String nextToken = StringUtil.unquote(temp0Parser.getText(), true);
+				String nextToken = StringUtil.unquote(tokenReader.getText(), true);
 
-				requestPI.setUrl(changesWatchUrl + "?pageToken=" + nextToken);
+				webRequest.setUrl(changesWatchUrl + "?pageToken=" + nextToken);
 			}
 		}
 		else
-			requestPI.setUrl(stopChannelUrl);
+			webRequest.setUrl(stopChannelUrl);
 
 		// Subscribe and stop send the same body layout; kind and type are always present.
-		addKindAndType(jsonComposerPI);
+		addKindAndType(body);
 
 		String id = context.getValue("Id");
 		String address = context.getValue("Address");
 		String resourceId = context.getValue("resourceId");
 
 		// id is always written even when empty; the other fields are added only when non-empty.
-		addIdFields(jsonComposerPI, id, address, resourceId);
-		addChannelFields(jsonComposerPI, token, expirationTs, resourceUri, payload, parameters);
+		addIdFields(body, id, address, resourceId);
+		addChannelFields(body, token, expirationTs, resourceUri, payload, parameters);
 
-		JsonRequestExecutor httemp1 = new JsonRequestExecutor(requestPI, jsonParserPI);
-		httemp1.setBody(jsonComposerPI.toString());
-		httemp1.execute();
+		JsonRequestExecutor executor = new JsonRequestExecutor(webRequest, responseParser);
+		executor.setBody(body.toString());
+		executor.execute();
 	}
 
-	private void addKindAndType(JsonComposer jsonComposerPI) throws DriverException
+	private void addKindAndType(JsonComposer body) throws DriverException
 	{
-		jsonComposerPI.put("json/kind", "api#channel", JsonValueType.STRING);
-		jsonComposerPI.put("json/type", "web_hook", JsonValueType.STRING);
+		body.put("json/kind", "api#channel", JsonValueType.STRING);
+		body.put("json/type", "web_hook", JsonValueType.STRING);
 	}
 
-	private void addChannelFields(JsonComposer jsonComposerPI, String token, String expirationTs, String resourceUri, 
+	private void addChannelFields(JsonComposer body, String token, String expirationTs, String resourceUri, 
 									String payload, String parameters) throws DriverException
 	{
 		if(!StringUtil.isNullOrEmpty(token))
-			jsonComposerPI.put("json/token", token, JsonValueType.STRING);
+			body.put("json/token", token, JsonValueType.STRING);
 
 		// Expiration is sent unquoted, as a JSON number.
 		if(!StringUtil.isNullOrEmpty(expirationTs))
-			jsonComposerPI.put("json/expiration", expirationTs, JsonValueType.NUMBER);
+			body.put("json/expiration", expirationTs, JsonValueType.NUMBER);
 
 		if(!StringUtil.isNullOrEmpty(resourceUri))
-			jsonComposerPI.put("json/resourceUri", resourceUri, JsonValueType.STRING);
+			body.put("json/resourceUri", resourceUri, JsonValueType.STRING);
 
 		// Payload is inserted as-is, so it must already be valid JSON; AdditionalParameters is
 		// inserted as a JSON object.
 		if(!StringUtil.isNullOrEmpty(payload))
-			jsonComposerPI.put("json/payload", payload, JsonValueType.RAW);
+			body.put("json/payload", payload, JsonValueType.RAW);
 
 		if(!StringUtil.isNullOrEmpty(parameters))
-			jsonComposerPI.put("json/params", parameters, JsonValueType.OBJECT);
+			body.put("json/params", parameters, JsonValueType.OBJECT);
 	}
 
-	private void addIdFields(JsonComposer jsonComposerPI, String id, String address, String resourceId) throws DriverException
+	private void addIdFields(JsonComposer body, String id, String address, String resourceId) throws DriverException
 	{
-		jsonComposerPI.put("json/id", id, JsonValueType.STRING);
+		body.put("json/id", id, JsonValueType.STRING);
 
 		if(!StringUtil.isNullOrEmpty(address))
-			jsonComposerPI.put("json/address", context.getValue("Address"), JsonValueType.STRING);
+			body.put("json/address", context.getValue("Address"), JsonValueType.STRING);
 
 		if(!StringUtil.isNullOrEmpty(resourceId))
-			jsonComposerPI.put("json/resourceId", resourceId, JsonValueType.STRING);
+			body.put("json/resourceId", resourceId, JsonValueType.STRING);
 	}
 }

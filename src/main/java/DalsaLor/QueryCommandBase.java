@@ -43,20 +43,20 @@ public class QueryCommandBase {
         }
         
         statement = query.getStatement();
-        fieldMapper = FieldMappers.forTable((ConnectionBase) connection, statement.getTableName());
+        fieldMapper = FieldMappers.forTable(connection, statement.getTableName());
         executor = new QueryExecutor();
         executor.setFieldMapper(fieldMapper);
 
         // For Drive types (Folders, Sheets, Files, etc.) calculate the
         // fields query parameter.
-        if (isFolderType(statement.getTableName())) {
+        if (isDriveType(statement.getTableName())) {
             context.set("columnFilters", buildFieldList());
         }
         
         this.executor.setStatement(this.query.getStatement());
     }
     
-    private boolean isFolderType(String typeName) {
+    private boolean isDriveType(String typeName) {
         return Util.equalsIgnoreCase(typeName, "folders") ||
                Util.equalsIgnoreCase(typeName, "docs") ||
                Util.equalsIgnoreCase(typeName, "photos") ||
@@ -74,7 +74,7 @@ public class QueryCommandBase {
         int mirrorFields = 1; // stays set while only mirror fields were encountered
         int childFields = 0;
         StringBuilder fieldList = new StringBuilder();
-        Term aliasTerm = null;
+        Term term = null;
         
         TermList<Term> terms = this.query.getStatement().getTerms();
         
@@ -85,13 +85,12 @@ public class QueryCommandBase {
         
         String fieldName = null; 
         for (int n=0; n < terms.size(); n++) {
-            aliasTerm = terms.get(n);
-            ItemProperty itemProp = fieldMapper.getProperty(aliasTerm.getName());    
+            term = terms.get(n);
+            ItemProperty itemProp = fieldMapper.getProperty(term.getName());    
             
             // Mirror fields are not requested; they are recorded as filter parameters.
             if (Util.equalsIgnoreCase(itemProp.getAttribute("other:mirror"), "true")) {
-                String queryParam = Util.normalize(itemProp.getName());
-                this.recordFilter(queryParam, null, true); 
+                this.recordFilter(Util.normalize(itemProp.getName()), null, true); 
             }
             else {
                 mirrorFields = 0;
@@ -275,13 +274,13 @@ public class QueryCommandBase {
                  (cmpCriteria.getLeft() instanceof ColumnTerm) &&
                  (cmpCriteria.getRight() instanceof Literal)) {
                 paramName = cmpCriteria.getLeftName();
-                paramValue = ((Literal)cmpCriteria.getRight()).getValue().asString((String)null);
+                paramValue = ((Literal)cmpCriteria.getRight()).getValue().asString(null);
                 this.recordFilter(paramName, paramValue, false); 
             } else if ((cmpCriteria.getOperator() == ComparisonOperator.EQUAL) && 
                          (cmpCriteria.getRight() instanceof ColumnTerm) && 
                          (cmpCriteria.getLeft() instanceof Literal)) {
                 paramName = cmpCriteria.getRightName();
-                paramValue = ((Literal)cmpCriteria.getLeft()).getValue().asString((String)null);
+                paramValue = ((Literal)cmpCriteria.getLeft()).getValue().asString(null);
                 this.recordFilter(paramName, paramValue, false); 
             }
 
@@ -292,8 +291,8 @@ public class QueryCommandBase {
         }
     }
 
-    // Updates a recorded filter value; adds a new entry only when clearval is set.
-    private void recordFilter(String name, String value, boolean clearval) {
+    // Updates a recorded filter value; adds a new entry only when addIfMissing is set.
+    private void recordFilter(String name, String value, boolean addIfMissing) {
         String normalizedName = Util.normalize(name);
         int nameIndex = -1;
         for (int i = 0; i < this.fieldParams.size() && nameIndex == -1; i += 2) {
@@ -303,7 +302,7 @@ public class QueryCommandBase {
         }
         if (nameIndex > -1) {
             this.fieldParams.set(nameIndex + 1, value);
-        } else if (name != null && clearval) {
+        } else if (name != null && addIfMissing) {
             this.fieldParams.add(normalizedName);
             this.fieldParams.add(value);        
         }

@@ -53,7 +53,7 @@ public class QueryExecutor {
     private String valueOf(ItemProperty column, JSONObject item) {
         String name = column.getName();
         if (name.equalsIgnoreCase("Folder")) {
-            return String.valueOf("application/vnd.google-apps.folder".equals(item.optString("mimeType")));
+            return String.valueOf(DriveCommandBase.FOLDER_TYPE.equals(item.optString("mimeType")));
         }
         String field = Util.valueOr(column.getAttribute("other:fieldname"),
                        Util.valueOr(column.getAttribute("other:internalname"), Character.toLowerCase(name.charAt(0)) + name.substring(1)));

@@ -43,12 +43,12 @@ public class SelectFilesCommand extends DriveCommandBase {
     }
 
     private void addChildren(JSONObject folder) throws CommandException {
-        DriveClient children = new DriveClient(request);
-        children.setQueryParam("q", quote(folder.getString("id")) + " in parents");
-        children.setQueryParam("fields", "files(id,webViewLink)");
+        DriveClient childClient = new DriveClient(request);
+        childClient.setQueryParam("q", quote(folder.getString("id")) + " in parents");
+        childClient.setQueryParam("fields", "files(id,webViewLink)");
         List<String> ids = new ArrayList<String>();
         List<String> links = new ArrayList<String>();
-        for (Object child : children.call("GET", DriveClient.DRIVE + "/files", null).optJSONArray("files", new JSONArray())) {
+        for (Object child : childClient.call("GET", DriveClient.DRIVE + "/files", null).optJSONArray("files", new JSONArray())) {
             ids.add(((JSONObject) child).getString("id"));
             links.add(((JSONObject) child).optString("webViewLink"));
         }

@@ -40,7 +40,7 @@ public class UpdatePermissionCommand extends PermissionCommandBase implements Co
 
         try {
             beginOperation("UpdatePermission");
-            client.setMode(permission, 2);
+            client.setMode(permission, Client.UPDATE);
             client.updatePermission(resourceId);
         }
         finally {
