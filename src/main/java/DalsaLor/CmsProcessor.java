@@ -44,7 +44,7 @@ public class CmsProcessor extends ComponentBase
 
 	private OutputStream output = null;
 
-	private DataBuffer inputBuffer = new DataBuffer();
+	private DataBuffer inputPath = new DataBuffer();
 
 	private DataBuffer outputPath = new DataBuffer();
 
@@ -83,15 +83,15 @@ public class CmsProcessor extends ComponentBase
 	private boolean closeOutputStreamAfterProcessing;
 
 	/**
-	 * The listener is kept only if obj implements ProgressListener; otherwise progress and error
+	 * The listener is kept only if owner implements ProgressListener; otherwise progress and error
 	 * callbacks are dropped. keySize, saltLength and checkDigestInfo are set here and not by
 	 * reset(), so they persist across resets.
 	 */
-	public CmsProcessor(Object obj, Object i18n)
+	public CmsProcessor(Object owner, Object i18n)
 	{
 		super(i18n);
-		if (obj instanceof ProgressListener) {
-			this.listener = (ProgressListener) obj;
+		if (owner instanceof ProgressListener) {
+			this.listener = (ProgressListener) owner;
 		}
 		keySize = 1024;
 		engine = new CryptoEngine();
@@ -113,7 +113,7 @@ public class CmsProcessor extends ComponentBase
 	{
 		input = null;
 		inputData.clear();
-		inputBuffer.clear();
+		inputPath.clear();
 		this.hashValue.setBytes(hashValue);
 	}
 
@@ -159,7 +159,7 @@ public class CmsProcessor extends ComponentBase
 	public void setInputFile(String inputFile)
 	{
 		hashValue.clear();
-		inputBuffer.setString(inputFile);
+		inputPath.setString(inputFile);
 	}
 
 	public void setOutputFile(String outputFile)
@@ -395,7 +395,7 @@ public class CmsProcessor extends ComponentBase
 		signatureBuffer.clear();
 		inputData.clear();
 		outputData.clear();
-		inputBuffer.clear();
+		inputPath.clear();
 		outputPath.clear();
 		// Closes only streams the flags mark as owned; both flags are false on first construction.
 		closeStreams();
@@ -443,7 +443,7 @@ public class CmsProcessor extends ComponentBase
 
 	/**
 	 * bEncryption selects the recipient key; otherwise the signer key is used. A stored key beats
-	 * a certificate, which is loaded with verifySignature true.
+	 * a certificate, which is loaded with publicOnly true.
 	 */
 	private void prepareSignerKey(boolean bEncryption)
 	{
@@ -497,7 +497,7 @@ public class CmsProcessor extends ComponentBase
 	 */
 	private void prepareHashInput()
 	{
-		if (inputBuffer.length() <= 0 && inputData.length() <= 0 && input == null) {
+		if (inputPath.length() <= 0 && inputData.length() <= 0 && input == null) {
 			if (hashValue.length() <= 0)
 				throw new ComponentException(113, "Input data or HashValue must be specified.");
 		}
@@ -534,7 +534,7 @@ public class CmsProcessor extends ComponentBase
 			}
 		}
 
-		if (inputBuffer.length() <= 0 && inputData.length() <= 0 && input == null) {
+		if (inputPath.length() <= 0 && inputData.length() <= 0 && input == null) {
 			throw new ComponentException(113, "Input data must be specified.");
 		}
 
@@ -586,12 +586,12 @@ public class CmsProcessor extends ComponentBase
 	 * Any failure, including a key that is not an RsaKey (a ClassCastException), is reported as
 	 * error 121.
 	 */
-	private RsaKey loadKey(CertificateInfo cert, boolean verifySignature)
+	private RsaKey loadKey(CertificateInfo cert, boolean publicOnly)
 	{
 		RsaKey key = null;
 
 		try {
-			key = (RsaKey) CertificateKeys.extractKey(cert, verifySignature);
+			key = (RsaKey) CertificateKeys.extractKey(cert, publicOnly);
 			KeyUtils.validateKey(key);
 		}
 		catch (Exception ex) {
@@ -622,9 +622,9 @@ public class CmsProcessor extends ComponentBase
 
 		if (input == null) {
 			inputOpened = true;
-			if (inputBuffer.length() > 0) {
+			if (inputPath.length() > 0) {
 				try {
-					input = new FileInputStream(inputBuffer.getString());
+					input = new FileInputStream(inputPath.getString());
 				}
 				catch (FileNotFoundException ex) {
 					throw new ComponentException(305, "An I/O exception has occurred: " + ComponentException.messageOf(ex));
@@ -703,7 +703,7 @@ public class CmsProcessor extends ComponentBase
 		sHashAlgorithm = CryptoUtils.hashAlgorithmName(hashAlgorithm);
 
 		int nReadBytes;
-		byte[] inputData = new byte[262144];
+		byte[] chunk = new byte[262144];
 		CryptoEngine hashEngine = new CryptoEngine();
 
 		openStreams();
@@ -712,10 +712,10 @@ public class CmsProcessor extends ComponentBase
 			hashEngine.initHash(sHashAlgorithm);
 
 			do {
-				nReadBytes = input.read(inputData);
+				nReadBytes = input.read(chunk);
 
 				if (nReadBytes > 0)
-					hashEngine.update(inputData, 0, nReadBytes, false);
+					hashEngine.update(chunk, 0, nReadBytes, false);
 
 				// The final read of -1 is passed too; updateProgress ignores values ≤ 0.
 				updateProgress(nReadBytes);
@@ -753,18 +753,17 @@ public class CmsProcessor extends ComponentBase
 
 		try {
 			if (base64Encoded) {
-				DataBuffer tempBuffer = new DataBuffer();
-				DataBuffer tempBuffer2 = new DataBuffer();
+				DataBuffer signature = new DataBuffer();
+				DataBuffer hash = new DataBuffer();
 
-				CryptoUtils.decodeBase64(hashValue.getString(), tempBuffer2);
-				tempBuffer.setBytes(engine.signHash(tempBuffer2.getBytes(),
+				CryptoUtils.decodeBase64(hashValue.getString(), hash);
+				signature.setBytes(engine.signHash(hash.getBytes(),
 						sHashAlgorithm,
 						usePSS,
 						sHashAlgorithm,
 						saltLength));
 
-				byte[] temp = tempBuffer.getBytes();
-				CryptoUtils.encodeBase64(temp, tempBuffer.length(), signatureBuffer);
+				CryptoUtils.encodeBase64(signature.getBytes(), signature.length(), signatureBuffer);
 			}
 			else {
 				signatureBuffer.setBytes(engine.signHash(hashValue.getBytes(),
@@ -825,12 +824,12 @@ public class CmsProcessor extends ComponentBase
 			throws IOException
 	{
 		int readBytes;
-		byte[] tempByteArr = new byte[262144];
+		byte[] chunk = new byte[262144];
 
 		do {
-			readBytes = input.read(tempByteArr);
+			readBytes = input.read(chunk);
 			if (readBytes > 0)
-				inputBuffer.append(tempByteArr, readBytes);
+				inputBuffer.append(chunk, readBytes);
 		}
 		while (readBytes > 0);
 	}

@@ -192,7 +192,7 @@ public class ConnectionPool {
  
       Iterator<HostConnections> pools = connectionsByKey.values().iterator();
       while(pools.hasNext()) {
-        HostConnections cp = (HostConnections)pools.next(); 
+        HostConnections cp = pools.next(); 
         cp.closeAll();
       }
     }

@@ -252,7 +252,7 @@ public class CryptoEngine
 		if (saltLength < 0)
 			saltLength = MessageDigest.getInstance(hashAlgorithm).getDigestLength();
 
-		return new PSSParameterSpec(hashAlgorithm, "MGF1", new MGF1ParameterSpec(mgf1HashAlgorithm), saltLength, 1);
+		return new PSSParameterSpec(hashAlgorithm, "MGF1", new MGF1ParameterSpec(mgf1HashAlgorithm), saltLength, PSSParameterSpec.TRAILER_FIELD_BC);
 	}
 
 	private static byte[] digestInfo(String hashAlgorithm, byte[] hash)

@@ -9,8 +9,8 @@ import java.util.Vector;
  */
 public class OcspRequest
 {
-	private byte[] certificate = ByteArrays.EMPTY;
-	private Vector requestBytes = new Vector();
+	private byte[] issuerCertificate = ByteArrays.EMPTY;
+	private Vector requestCertificates = new Vector();
 	private Vector certs = new Vector();
 	private Vector extensions = new Vector();
 	private String hashAlgorithm = "sha1";
@@ -39,22 +39,22 @@ public class OcspRequest
 		responseExtensions = new Vector();
 	}
 
-	public void setNonce(byte[] nonce)
+	public void setNonce(byte[] issuerCertificate)
 	{
 		// The copy stored here is used as the issuer certificate when CertIDs are built, and as
 		// the fallback signer certificate when a response is checked.
-		this.certificate = Utils.copyOf(nonce);
+		this.issuerCertificate = Utils.copyOf(issuerCertificate);
 	}
 
-	public void addRequest(byte[] encodedRequest)
+	public void addRequest(byte[] encodedCertificate)
 	{
-		requestBytes.add(encodedRequest);
+		requestCertificates.add(encodedCertificate);
 	}
 
 	public byte[] encode()
 	{
 		// Cleared so requestIds holds only this encoding's CertIDs, in the same order as
-		// requestBytes.
+		// requestCertificates.
 		requestIds.clear();
 
 		// TBSRequest ::= SEQUENCE
@@ -73,16 +73,16 @@ public class OcspRequest
 		// requestList SEQUENCE OF Request
 		tbsRequest.beginSequence();
 
-		for(int i = 0; i < requestBytes.size(); i++)
+		for(int i = 0; i < requestCertificates.size(); i++)
 		{
 			// Request ::= SEQUENCE { reqCert CertID }
 			tbsRequest.beginSequence();
 			// Each CertID hashes the issuer's name and key with hashAlgorithm; the serial number
 			// comes from the certificate being checked.
-			CertId singleRequest = buildSingleRequest(hashAlgorithm, certificate, 
-														(byte[])requestBytes.get(i));
-			tbsRequest.writeRaw(singleRequest.getEncoded());
-			requestIds.add(singleRequest);
+			CertId certId = buildSingleRequest(hashAlgorithm, issuerCertificate, 
+														(byte[])requestCertificates.get(i));
+			tbsRequest.writeRaw(certId.getEncoded());
+			requestIds.add(certId);
 			tbsRequest.endSequence();
 		}
 
@@ -159,13 +159,13 @@ public class OcspRequest
 		tbsRequest.writeRaw(generalName.getEncoded());
 	}
 
-	private static void addSignerInfo(AsnBuffer asnWriter, byte[] tbsDer, CertificateInfo certCc)
+	private static void addSignerInfo(AsnBuffer asnWriter, byte[] tbsDer, CertificateInfo signerCert)
 	{
 		try
 		{
 			AlgorithmId alg = new AlgorithmId();
 			// The request is always signed with SHA1, whatever hashAlgorithm is set to.
-			byte[] signature = PkiUtil.sign(tbsDer, "SHA1", certCc.getKeyInfo().getPrivateKey(), alg);
+			byte[] signature = PkiUtil.sign(tbsDer, "SHA1", signerCert.getKeyInfo().getPrivateKey(), alg);
 
 			asnWriter.beginSequence();
 			asnWriter.writeRaw(alg.getEncoded());
@@ -175,7 +175,7 @@ public class OcspRequest
 			// certs [0] EXPLICIT SEQUENCE OF Certificate OPTIONAL
 			asnWriter.beginTag(0xA0);
 			asnWriter.beginSequence();
-			asnWriter.writeRaw(certCc.getEncoded());
+			asnWriter.writeRaw(signerCert.getEncoded());
 			asnWriter.endSequence();
 			asnWriter.endSequence();
 		}
@@ -200,24 +200,22 @@ public class OcspRequest
 		for(int i = 0; i < extensions.size(); i++)
 		{
 			CertExtension x509Extension = (CertExtension)extensions.get(i);
-			String oid = x509Extension.getOid();
 			ExtensionEntry extension = new ExtensionEntry();
-			extension.id.value = oid;
+			extension.id.value = x509Extension.getOid();
 			extension.content.value = x509Extension.getValue();
 			extension.critical.value = false;
 			seqWriter.add(extension);
 		}
 
-		byte[] part = seqWriter.getEncoded();
-		tbsRequest.writeRaw(part);
+		tbsRequest.writeRaw(seqWriter.getEncoded());
 	}
 
 	private static CertId buildSingleRequest(String hashAlgName, byte[] caCertificate, byte[] certToVerify)
 	{
 		CertificateParser caCert = new CertificateParser(caCertificate);
-		CertificateParser certCc = new CertificateParser(certToVerify);
+		CertificateParser cert = new CertificateParser(certToVerify);
 		TbsCertificate caTbs = caCert.root.certificate.tbs;
-		TbsCertificate certTbs = certCc.root.certificate.tbs;
+		TbsCertificate certTbs = cert.root.certificate.tbs;
 		AlgorithmId id = new AlgorithmId();
 		id.algorithm.oid = OidRegistry.hashOid(hashAlgName);
 		byte[] nameHash;
@@ -291,11 +289,11 @@ public class OcspRequest
 			throw new PkiException(ocspBad, "ResponseTypes field is missed");
 
 		// ResponseBytes ::= SEQUENCE { responseType OID, response OCTET STRING }
-		AsnBuffer responseBytesReaderPI = ocspResponseReader.item(1).item(0);
+		AsnBuffer responseBytes = ocspResponseReader.item(1).item(0);
 		// item(1) is the [0] wrapper around ResponseBytes, which must be present; its item(0) is
 		// the ResponseBytes SEQUENCE.
-		String rType = responseBytesReaderPI.item(0).oidValue();
-		byte[] ocspBasicResponse = responseBytesReaderPI.item(1).octetString().bytes;
+		String rType = responseBytes.item(0).oidValue();
+		byte[] ocspBasicResponse = responseBytes.item(1).octetString().bytes;
 
 		// Only the basic OCSP response type is accepted.
 		if(!rType.equals("1.3.6.1.5.5.7.48.1.1"))
@@ -388,7 +386,7 @@ public class OcspRequest
 		// producedAt,
 		startIndex++;
 		// producedAt is kept as text.
-		responseTime = decodeString(respDataReader.item(startIndex).encoded);
+		responseTime = decodeTime(respDataReader.item(startIndex).encoded);
 		// responses SEQUENCE OF SingleResponse,
 		startIndex++;
 		int responseCount = respDataReader.item(startIndex).count();
@@ -434,13 +432,13 @@ public class OcspRequest
 			try
 			{
 				// A certificate that fails to parse is skipped and the next one is tried.
-				CertificateParser certCc = new CertificateParser((byte[])certificates.get(i));
+				CertificateParser cert = new CertificateParser((byte[])certificates.get(i));
 
 				// A 40-character responseId is treated as a hex SHA-1 key hash and compared with
 				// each certificate's key; any other length is compared as a subject name.
 				if(responseId.length() == 40)
 				{
-					byte[] keyHash = Digest.hash("SHA1", certCc.root.certificate.tbs.publicKeyInfo.keyData.bytes);
+					byte[] keyHash = Digest.hash("SHA1", cert.root.certificate.tbs.publicKeyInfo.keyData.bytes);
 
 					if(Utils.toHex(keyHash).equals(responseId))
 					{
@@ -450,7 +448,7 @@ public class OcspRequest
 				}
 				else
 				{
-					String subjectName = PkiUtil.nameToString(certCc.root.certificate.tbs.subject.name);
+					String subjectName = PkiUtil.nameToString(cert.root.certificate.tbs.subject.name);
 
 					if(PkiUtil.namesEqual(subjectName, responseId))
 					{
@@ -467,9 +465,9 @@ public class OcspRequest
 		// An embedded responder certificate must first be validated against the issuer; when none
 		// matches, the issuer certificate is used as the signer.
 		if(signerCertBytes != null)
-			verifySigningCertificate(signerCertBytes, certificate);
+			verifySigningCertificate(signerCertBytes, issuerCertificate);
 		else
-			signerCertBytes = certificate;
+			signerCertBytes = issuerCertificate;
 
 		if(signerCertBytes == null)
 			throw new PkiException(ocspBad, "No certificate founded to verify the signature of the response");
@@ -499,8 +497,8 @@ public class OcspRequest
 
 		try
 		{
-			final CertificateInfo cert1 = new CertificateInfo(signingCert);
-			final CertificateInfo cert2 = new CertificateInfo(issuerCert);
+			final CertificateInfo signerInfo = new CertificateInfo(signingCert);
+			final CertificateInfo issuerInfo = new CertificateInfo(issuerCert);
 
 			// A signer identical to the issuer signed directly, so the delegation checks below are
 			// skipped.
@@ -508,14 +506,14 @@ public class OcspRequest
 				return;
 
 			// A delegated responder must carry the OCSP signing extended key usage.
-			final String attemptId = "1.3.6.1.5.5.7.3.9";
-			Vector purposes = cert1.getExtendedKeyUsages();
+			final String ocspSigningOid = "1.3.6.1.5.5.7.3.9";
+			Vector purposes = signerInfo.getExtendedKeyUsages();
 
-			if(!purposes.contains(attemptId))
+			if(!purposes.contains(ocspSigningOid))
 				throw new PkiException(ocspBad, "Untrusted certificate is used to sign the response");
 
 			// A delegated responder must be issued by the same issuer.
-			if(!PkiUtil.namesEqual(cert1.getIssuer(), cert2.getSubject()))
+			if(!PkiUtil.namesEqual(signerInfo.getIssuer(), issuerInfo.getSubject()))
 				throw new PkiException(ocspBad, "Untrusted certificate is used to sign the response");
 
 			// the delegated responder certificate must be signed by the issuer
@@ -523,7 +521,7 @@ public class OcspRequest
 			certReader.readContents();
 			AlgorithmId certAlg = new AlgorithmId();
 			certAlg.decode(certReader.item(1).encoded);
-			PkiUtil.verify(certReader.item(2).encoded, certReader.item(0).encoded, certAlg.algorithm.oid, cert2);
+			PkiUtil.verify(certReader.item(2).encoded, certReader.item(0).encoded, certAlg.algorithm.oid, issuerInfo);
 		}
 		catch(Exception e)
 		{
@@ -554,13 +552,13 @@ public class OcspRequest
 		{
 			singleResp.status = 1;
 			// revocationTime GeneralizedTime,
-			AsnBuffer lastIsRevoked = respReader.item(1);
-			lastIsRevoked.readContents();
-			singleResp.revocationTime = decodeString(lastIsRevoked.item(0).encoded);
+			AsnBuffer revokedInfo = respReader.item(1);
+			revokedInfo.readContents();
+			singleResp.revocationTime = decodeTime(revokedInfo.item(0).encoded);
 
 			// revocationReason [0] EXPLICIT CRLReason OPTIONAL
-			if(lastIsRevoked.count() == 2)
-				singleResp.revocationReason = lastIsRevoked.item(1).intValue();
+			if(revokedInfo.count() == 2)
+				singleResp.revocationReason = revokedInfo.item(1).intValue();
 		}
 		else if(status == 0x82)
 			singleResp.status = 2;
@@ -568,14 +566,14 @@ public class OcspRequest
 			throw new PkiException(280, "Unknown CertStatus");
 
 		// thisUpdate GeneralizedTime,
-		singleResp.thisUpdate = decodeString(respReader.item(2).encoded);
+		singleResp.thisUpdate = decodeTime(respReader.item(2).encoded);
 
 		// Optional fields are found by tag, not position; unrecognized tags are ignored.
 		for(int i = 3; i < respReader.count(); i++)
 		{
 			// nextUpdate [0] EXPLICIT GeneralizedTime OPTIONAL,
 			if(respReader.item(i).tag() == 0xA0)
-				singleResp.nextUpdate = decodeString(respReader.item(i).item(0).encoded);
+				singleResp.nextUpdate = decodeTime(respReader.item(i).item(0).encoded);
 			// singleExtensions [1] EXPLICIT Extensions OPTIONAL },
 			else if(respReader.item(i).tag() == 0xA1)
 			{
@@ -590,21 +588,21 @@ public class OcspRequest
 	/**
 	 * Decodes a time value into its text form.
 	 */
-	private static String decodeString(byte[] array)
+	private static String decodeTime(byte[] array)
 	{
-		TimeDecoder stringDecoder = new TimeDecoder();
-		stringDecoder.decode(array);
-		return stringDecoder.getText();
+		TimeDecoder timeDecoder = new TimeDecoder();
+		timeDecoder.decode(array);
+		return timeDecoder.getText();
 	}
 
-	private CertExtension findExtension(Vector extensions, String attemptId)
+	private CertExtension findExtension(Vector extensions, String oid)
 	{
 		for(int i = 0; i < extensions.size(); i++)
 		{
-			final CertExtension pemExtension = (CertExtension)extensions.get(i);
+			final CertExtension extension = (CertExtension)extensions.get(i);
 
-			if(pemExtension.getOid().equals(attemptId))
-				return pemExtension;
+			if(extension.getOid().equals(oid))
+				return extension;
 		}
 
 		return null;

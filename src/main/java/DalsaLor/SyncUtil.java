@@ -18,7 +18,7 @@ class SyncUtil {
   public static void waitFor(Object mutex, int time){
     // Same monitor rule. An interrupt ends the wait early and is swallowed, and a time of 0 waits
     // until notified.
-    try { mutex.wait(time); } catch (InterruptedException ex2) {}
+    try { mutex.wait(time); } catch (InterruptedException ignored) {}
   }
 
   
