@@ -9,7 +9,7 @@ final class AlwaysAllowRule extends Rule {
     }
 
     @Override
-    public void apply(RuleContext otherRule, Decision yes) {
+    public void apply(RuleContext context, Decision decision) {
     }
 
     @Override

@@ -51,7 +51,7 @@ class AsnTokenizer
 				ch = data[position++];
 
 			// Literal: an octet count in braces, CRLF, then the octets.
-			// {4<CR><LF>test
+			// {4}<CR><LF>test
 			byte[] token;
 
 			if(ch == '{')
@@ -80,7 +80,7 @@ class AsnTokenizer
 			// Parenthesized list, returned whole
 			else if(ch == '(')
 			{
-				int parentCount = 1;
+				int parenDepth = 1;
 
 				while(position < end)
 				{
@@ -89,11 +89,11 @@ class AsnTokenizer
 					switch((char)ch)
 					{
 						case '(':
-							parentCount++;
+							parenDepth++;
 							break;
 
 						case ')':
-							parentCount--;
+							parenDepth--;
 							break;
 
 						// Quoted text inside a list is skipped so parentheses within it are not
@@ -134,7 +134,7 @@ class AsnTokenizer
 						}
 					}
 
-					if(parentCount == 0)
+					if(parenDepth == 0)
 						break;
 				}
 

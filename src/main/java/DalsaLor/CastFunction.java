@@ -13,17 +13,17 @@ final class CastFunction extends SqlFunction {
   private ColumnType resultType = null;
   
   
-  public CastFunction(ExpressionScope parensExp, List<Expression> paramsList) {
-    super(parensExp, "CAST", paramsList);  
+  public CastFunction(ExpressionScope scope, List<Expression> arguments) {
+    super(scope, "CAST", arguments);  
   }
   
   
   @Override
   public ColumnType
-   evaluate(EvaluationContext handler) throws Exception {
+   evaluate(EvaluationContext context) throws Exception {
     
     // Worked out once per instance. Later calls return the cached type, even with a different
-    // handler or connection.
+    // context or connection.
     if(resultType == null) {
       
       int count = getArgumentCount();
@@ -35,17 +35,17 @@ final class CastFunction extends SqlFunction {
       // Arguments 2 and 3 are optional type parameters. Their meaning depends on the type name,
       // for example length, or precision and scale.
       if(count >= 4) {
-        firstParam = getArgument(2).getValue(handler, null);
-        secondParam = getArgument(3).getValue(handler, null);
+        firstParam = getArgument(2).getValue(context, null);
+        secondParam = getArgument(3).getValue(context, null);
       }
       else if(count >= 3) {
-        firstParam = getArgument(2).getValue(handler, null);
+        firstParam = getArgument(2).getValue(context, null);
       }
       
       if(count >= 2) {
 
         // The type name must evaluate to a String, or the cast throws ClassCastException.
-        String name = (String)getArgument(1).getValue(handler, null);
+        String name = (String)getArgument(1).getValue(context, null);
         
         Object length = null;
         Object precision = null;
@@ -140,7 +140,7 @@ final class CastFunction extends SqlFunction {
         else if(StringUtil.equalsIgnoreCase(name, "guid") || 
             StringUtil.equalsIgnoreCase(name,"uuid")) 
         {
-          typeNo = 66647;
+          typeNo = TypeSizeResolver.GUID;
           length = firstParam;
         }
         else if(StringUtil.equalsIgnoreCase(name,"binary") || 
@@ -161,7 +161,7 @@ final class CastFunction extends SqlFunction {
         
         // Typed connections resolve sizes through their type mapper. Otherwise the parameters go
         // in as text, for example precision 10 as "10".
-        DataConnection connection = handler.getConnection();
+        DataConnection connection = context.getConnection();
         if (connection instanceof TypedConnection) {
           ColumnType schemaType = ((TypedConnection)connection
               ).getTypeMapper().resolveType(typeNo, length, precision, scale);
@@ -171,15 +171,15 @@ final class CastFunction extends SqlFunction {
         }
         else {
           
-          int[] defVal = TypeSizeResolver.resolveSizes(
+          int[] sizes = TypeSizeResolver.resolveSizes(
               connection, 
               typeNo,
               length == null ? null : "" + length,
               precision == null ? null : "" + precision,
               scale == null ? null : "" + scale, 
               false); 
-          // defVal holds length, precision and scale, in that order.
-          resultType = new ColumnType(typeNo, defVal[0],defVal[1],defVal[2]);
+          // sizes holds length, precision and scale, in that order.
+          resultType = new ColumnType(typeNo, sizes[0],sizes[1],sizes[2]);
         }
       }
       

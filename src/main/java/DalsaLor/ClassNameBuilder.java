@@ -67,7 +67,7 @@ public abstract class ClassNameBuilder
 			}
 		}
 
-		return StringHelper.join(".", (String[]) (String[]) result.toArray(new String[result.size()]));
+		return StringHelper.join(".", (String[]) result.toArray(new String[result.size()]));
   }
 
   /**

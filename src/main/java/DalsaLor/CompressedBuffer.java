@@ -87,10 +87,9 @@ public class CompressedBuffer extends MessageBase {
     
     
     InputStream is = new ByteArrayInputStream(getData());
-    byte type = getAlgorithm();
     
     try {
-      switch(type) {
+      switch(getAlgorithm()) {
         case 1:
           is = new DeflateInputStream(is);
           break;
@@ -127,11 +126,10 @@ public class CompressedBuffer extends MessageBase {
     if(src == null || len <= 0) return;
     
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
-    byte type = getAlgorithm();
     OutputStream os = null;
     
     try {
-      switch(type) {
+      switch(getAlgorithm()) {
         case 1:
           os = new DeflateOutputStream(bos);
           ((DeflateOutputStream)os).setLevel(level);
@@ -151,8 +149,8 @@ public class CompressedBuffer extends MessageBase {
       os.write(src,0,len);
       // Closing before toByteArray makes the encoder write out its trailing bytes.
       os.close();
-      byte[] data = bos.toByteArray();
-      setData(data, data.length);
+      byte[] compressed = bos.toByteArray();
+      setData(compressed, compressed.length);
     }
     catch(IOException ioex) {
       throw new MessageException(

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.tukaani.xz.LZMA2Options;
+
 /**
  * Compresses everything from the input pad to the output pad. The streams are taken from the pads
  * when they are attached.
@@ -14,7 +16,7 @@ class CompressingStage extends PipelineStage
 
 	private OutputStream output;
 
-	private byte[] compressedData = null;
+	private byte[] filterProperties = null;
 
 	private int compressionLevel = 1;
 
@@ -38,9 +40,9 @@ class CompressingStage extends PipelineStage
 	}
 
 	/**
-	 * Reads 1 MiB chunks until read returns 0 or -1; finish() flushes the encoder. compressedData
-	 * then gets one byte: 0 in mode 0, otherwise derived from the dictionary size floored at 1 <<
-	 * 12.
+	 * Reads 1 MiB chunks until read returns 0 or -1; finish() flushes the encoder. filterProperties
+	 * then gets one byte: 0 in MODE_UNCOMPRESSED, otherwise derived from the dictionary size
+	 * floored at DICT_SIZE_MIN.
 	 */
 	@Override
 	public void process() throws ComponentException
@@ -53,20 +55,20 @@ class CompressingStage extends PipelineStage
 			CompressingOutputStream encoder = new CompressingOutputStream(new OutputSink()
 			{
 				@Override
-				public void write(int cmd)
+				public void write(int b)
 						throws IOException
 				{
-					output.write(cmd);
+					output.write(b);
 				}
 			}, properties);
 
-			int propSize = 0;
+			int readCount = 0;
 			int readSz;
             int bufSz = 1024 * 1024;
             byte[] buf = new byte[bufSz];
 			do {
 				readSz = input.read(buf, 0, bufSz);
-				propSize++;
+				readCount++;
 
 				if (readSz > 0)
 					encoder.write(buf, 0, readSz);
@@ -75,13 +77,13 @@ class CompressingStage extends PipelineStage
 
 			encoder.finish();
 
-			propSize++;
-			compressedData = new byte[1];
-			if (properties.getMode() == 0)
-				compressedData[0] = 0;
+			readCount++;
+			filterProperties = new byte[1];
+			if (properties.getMode() == LZMA2Options.MODE_UNCOMPRESSED)
+				filterProperties[0] = 0;
 			else {
-				int dicsize = Math.max(properties.getDictionarySize(), 1 << 12);
-				compressedData[0] = (byte) (2 * BitUtils.bitWidth(dicsize - 1) - 24);
+				int dictSize = Math.max(properties.getDictionarySize(), LZMA2Options.DICT_SIZE_MIN);
+				filterProperties[0] = (byte) (2 * BitUtils.bitWidth(dictSize - 1) - 24);
 			}
 		}
 		catch (IOException ex) {

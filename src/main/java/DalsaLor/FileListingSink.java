@@ -29,8 +29,8 @@ class FileListingSink extends ListingSinkBase implements ListingCallback {
   
   @Override
   public void onFile(
-      String p, 
-      String n, 
+      String path, 
+      String name, 
       int fileType, 
       String nativeID, 
       long size, 
@@ -48,34 +48,34 @@ class FileListingSink extends ListingSinkBase implements ListingCallback {
     }
     
     
-    DataBuffer pp = new DataBuffer();
-    pp.assign(settings.getBasePath());
+    DataBuffer basePath = new DataBuffer();
+    basePath.assign(settings.getBasePath());
     // An entry matching the base path itself is not reported.
-    if(pp.matches(p)) return;
+    if(basePath.matches(path)) return;
     
     
     boolean dir = false;
     // A trailing slash marks a directory. It is cut before the prefix, so with base "a/" the path
     // "a/b/" becomes directory "b".
-    if(p.endsWith("/")) {
+    if(path.endsWith("/")) {
       dir = true;
-      p = p.substring(0, p.length()-1);
+      path = path.substring(0, path.length()-1);
     }
     
     // make the path relative to the base path
-    if(pp.length() > 0 && p.startsWith(pp.asString())) {
-      p = p.substring(pp.length());
+    if(basePath.length() > 0 && path.startsWith(basePath.asString())) {
+      path = path.substring(basePath.length());
     }
     
-    listener.addEntry(p, dir, size, mimeType, "");
+    listener.addEntry(path, dir, size, mimeType, "");
   }
   
   
   
   @Override
   public void onFolder(
-      String p, 
-      String n, 
+      String path, 
+      String name, 
       String nativeID, 
       boolean deleted, 
       int permissions) 
@@ -86,13 +86,13 @@ class FileListingSink extends ListingSinkBase implements ListingCallback {
     }
     
     // Folder paths are passed on as given, with size 0.
-    listener.addEntry(p, true, 0, "", "");
+    listener.addEntry(path, true, 0, "", "");
   }
   
   
   @Override
   public void onEntryMeta(
-      String p, 
+      String path, 
       String nativeID, 
       String mimeType, 
       String md5, 
@@ -102,31 +102,31 @@ class FileListingSink extends ListingSinkBase implements ListingCallback {
   }
 
   @Override
-  public void onPathOnly(String p) {
+  public void onPathOnly(String path) {
     
     if (listener == null || settings.cancelled == true) {
       return;
     }
 
     
-    DataBuffer pp = new DataBuffer();
-    pp.assign(settings.getBasePath());
-    if(pp.matches(p)) return;
+    DataBuffer basePath = new DataBuffer();
+    basePath.assign(settings.getBasePath());
+    if(basePath.matches(path)) return;
 
     
     boolean dir = false;
-    if(p.endsWith("/")) {
+    if(path.endsWith("/")) {
       dir = true;
-      p = p.substring(0, p.length()-1);
+      path = path.substring(0, path.length()-1);
     }
 
     // make the path relative to the base path
-    if(pp.length() > 0 && p.startsWith(pp.asString())) {
-      p = p.substring(pp.length());
+    if(basePath.length() > 0 && path.startsWith(basePath.asString())) {
+      path = path.substring(basePath.length());
     }
 
     // Path-only entries carry no size and no mime type.
-    listener.addEntry(p, dir, 0, "", "");
+    listener.addEntry(path, dir, 0, "", "");
   }
   
   

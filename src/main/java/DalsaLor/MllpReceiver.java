@@ -156,8 +156,8 @@ public class MllpReceiver extends TcpListenerBase {
     }
     
     @Override
-    void checkTimeout(int n) throws ListenerException {
-        super.checkTimeout(n);
+    void checkTimeout(int connectionId) throws ListenerException {
+        super.checkTimeout(connectionId);
         if (this.getTimeoutDeadline() > 0L && System.currentTimeMillis() > this.getTimeoutDeadline()) {
             this.onStatus(671, "Receive Timeout. Server failed to send full data block; data received as part of the current incoming transfer may be invalid and will be ignored.");
             this.parseState = 0;
@@ -185,8 +185,8 @@ public class MllpReceiver extends TcpListenerBase {
                 this.setTimeout(this.receiveTimeout);
             }
             this.processBytes(data);
-        } catch (Exception n) {
-            this.handleError(n);
+        } catch (Exception e) {
+            this.handleError(e);
         }
     }
 
@@ -198,8 +198,8 @@ public class MllpReceiver extends TcpListenerBase {
                 case 0:
                     int i = this.indexOfByte(newData, this.startBlockChar, offset);
                     if (i != offset) {
-                        byte[] arrby = i < 0 ? ByteUtil.slice(newData, offset, newData.length - offset) : ByteUtil.slice(newData, offset, i - offset);
-                        String strHex = ByteUtil.toHex(arrby);
+                        byte[] skipped = i < 0 ? ByteUtil.slice(newData, offset, newData.length - offset) : ByteUtil.slice(newData, offset, i - offset);
+                        String strHex = ByteUtil.toHex(skipped);
                         this.onStatus(671, "Data received prior to receiving a start block character; ignoring... (HexEncoded Data: " + strHex + ").");
                         this.logInfo("Data received prior to receiving a start block character; ignoring... (HexEncoded Data: " + strHex + ").");
                         if (i < 0) {
@@ -249,11 +249,11 @@ public class MllpReceiver extends TcpListenerBase {
                 case 2:
                     int j = this.indexOfByte(newData, this.endBlockChar, offset);
                     int length = j < 0 ? newData.length - offset : j - offset;
-                    byte[] dataToSend = ByteUtil.slice(newData, offset, length);
+                    byte[] chunk = ByteUtil.slice(newData, offset, length);
                     this.bytesReceived += length;
                     this.logVerbose("Received " + length + " bytes of data.");
-                    this.notifyData((long)this.bytesReceived, dataToSend);
-                    this.writeData(dataToSend, j >= 0);
+                    this.notifyData(this.bytesReceived, chunk);
+                    this.writeData(chunk, j >= 0);
                     if (j >= 0) {
                         this.logVerbose("Received an end block character.");
                         this.parseState = 3;
@@ -261,19 +261,19 @@ public class MllpReceiver extends TcpListenerBase {
                     offset = j >= 0 ? j + 1 : newData.length;
                     break;
                 case 3:
-                    boolean[] stateChar = new boolean[]{true};
+                    boolean[] accept = new boolean[]{true};
                     if (newData[offset] != this.eolChar) {
                         this.onStatus(671, "An EOL character was not received immediately after the end block character.");
                         this.logInfo("An EOL character was not received immediately after the end block character.");
-                        stateChar = new boolean[]{false};
+                        accept = new boolean[]{false};
                     } else {
                         this.logVerbose("Received an EOL character.");
                         ++offset;
                     }
                     this.notifyBlockEnd();
                     if (this.mllpVersion == 2) {
-                        this.notifyCommit(stateChar);
-                        if (stateChar[0]) {
+                        this.notifyCommit(accept);
+                        if (accept[0]) {
                             this.logInfo("MLLP version 2 protocol in use; sending positive commit acknowledgement (ACK).");
                             this.send(new byte[]{this.startBlockChar, this.ackChar, this.endBlockChar, this.eolChar});
                         } else {
@@ -314,30 +314,30 @@ public class MllpReceiver extends TcpListenerBase {
     }
     
     @Override
-    public void onConnect(int n, String callback) {
+    public void onConnect(int connectionId, String remoteAddress) {
         this.logInfo("Remote host connected.");
         if (this.listener != null) {
-            this.listener.onConnected(n, callback);
+            this.listener.onConnected(connectionId, remoteAddress);
         }
     }
     
     @Override
-    public void onMessage(String message, int n, String callback, String callback2) {
+    public void onMessage(String message, int connectionId, String level, String detail) {
         if (this.listener != null) {
-            this.listener.onMessage(message, n, callback);
+            this.listener.onMessage(message, connectionId, level);
         }
     }
     
     @Override
-    public void onStatus(int n, String callback) {
+    public void onStatus(int code, String message) {
         if (this.listener != null) {
-            this.listener.onStatus(n, callback);
+            this.listener.onStatus(code, message);
         }
     }
     
     @Override
-    public void onDisconnect(int n, String value) {
-        super.onDisconnect(n, value);
+    public void onDisconnect(int code, String description) {
+        super.onDisconnect(code, description);
         this.logInfo("Remote host disconnected.");
         if (this.parseState != 0 && this.fileStream != null) {
             this.onStatus(672, "A network interruption forced the closure of the file stream.");
@@ -347,14 +347,14 @@ public class MllpReceiver extends TcpListenerBase {
         this.pendingBuffer.clear();
         this.timeoutDeadline = -1L;
         if (this.listener != null) {
-            this.listener.onDisconnected(n, value);
+            this.listener.onDisconnected(code, description);
         }
     }
     
     @Override
-    public void onLog(int n, String message, String message2) {
+    public void onLog(int level, String message, String type) {
         if (this.listener != null) {
-            this.listener.onLog(n, message, message2);
+            this.listener.onLog(level, message, type);
         }
     }
     
@@ -364,9 +364,9 @@ public class MllpReceiver extends TcpListenerBase {
         }
     }
     
-    public void notifyCommit(boolean[] flag) {
+    public void notifyCommit(boolean[] accept) {
         if (this.listener != null) {
-            this.listener.onCommit(flag);
+            this.listener.onCommit(accept);
         }
     }
     
@@ -415,10 +415,10 @@ public class MllpReceiver extends TcpListenerBase {
         this.logAt(2, message, "VERBOSE");
     }
     
-    private void logAt(int n, String message, String callback) {
-        if (n > this.logLevel) {
+    private void logAt(int level, String message, String type) {
+        if (level > this.logLevel) {
             return;
         }
-        this.onLog(n, message, callback);
+        this.onLog(level, message, type);
     }
 }

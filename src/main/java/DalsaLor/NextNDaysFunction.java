@@ -17,16 +17,16 @@ class NextNDaysFunction extends DateFunctionBase {
 
     @Override
     public Literal currentValue() {
-        CalendarDate from_date = new CalendarDate();
-        from_date = new CalendarDate(from_date.getYear(), from_date.getMonth(), from_date.getDay(), 0, 0, 0);
-        return new Literal(LiteralType.DATETIME, context.getFormatter().format(from_date));
+        CalendarDate date = new CalendarDate();
+        date = new CalendarDate(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0);
+        return new Literal(LiteralType.DATETIME, context.getFormatter().format(date));
     } 
 
     @Override
     public Literal offsetValue() {
-        CalendarDate from_date = new CalendarDate();
-        from_date.addDays(days);
-        from_date = new CalendarDate(from_date.getYear(), from_date.getMonth(), from_date.getDay(), 0, 0, 0);
-        return new Literal(LiteralType.DATETIME, context.getFormatter().format(from_date));
+        CalendarDate date = new CalendarDate();
+        date.addDays(days);
+        date = new CalendarDate(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0);
+        return new Literal(LiteralType.DATETIME, context.getFormatter().format(date));
     }
 }

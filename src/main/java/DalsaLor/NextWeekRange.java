@@ -2,9 +2,9 @@ package DalsaLor;
 
 class NextWeekRange extends DateRangeFunction
 {
-	public NextWeekRange(FunctionContext date)
+	public NextWeekRange(FunctionContext context)
 	{
-		super(date);
+		super(context);
 	}
 
 	@Override

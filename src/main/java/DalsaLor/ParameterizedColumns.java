@@ -7,21 +7,21 @@ import java.util.List;
 class ParameterizedColumns extends QueryRewriterBase
 {
 	private SchemaProvider schemaSource;
-	private ParameterList columns;
+	private ParameterList parameters;
 	private List<String> paramNames;
 
-	public ParameterizedColumns(SchemaProvider schemaSource, ParameterList columns)
+	public ParameterizedColumns(SchemaProvider schemaSource, ParameterList parameters)
 	{
 		this.schemaSource = schemaSource;
-		this.columns = columns;
+		this.parameters = parameters;
 		this.paramNames = new ArrayList<String>();
 
-		if( this.columns != null )
+		if( this.parameters != null )
 		{
 			// Existing parameter names are seeded here so generated names never reuse one already
 			// in the list.
-			for(int i=0; i< columns.size(); i++)
-				paramNames.add(columns.get(i).getName());
+			for(int i=0; i< parameters.size(); i++)
+				paramNames.add(parameters.get(i).getName());
 		}
 	}
 
@@ -58,7 +58,7 @@ class ParameterizedColumns extends QueryRewriterBase
 	{
 		TableInfo cachedTable = null;
 
-		if((clause == QueryClause.COLUMNS) && (columns != null) && (field instanceof ColumnValue) && !field.isExpression())
+		if((clause == QueryClause.COLUMNS) && (parameters != null) && (field instanceof ColumnValue) && !field.isExpression())
 		{
 			ConstantValue constant = field.getConstant();
 			ValueType type = constant.getType();
@@ -109,7 +109,7 @@ class ParameterizedColumns extends QueryRewriterBase
 			else
 				param = new Parameter(newParamName, constant.getObject());
 
-			columns.add(param);
+			parameters.add(param);
 			return result;
 		}
 		else

@@ -4,7 +4,7 @@ import java.sql.Types;
 
 /** Works out the length, precision and scale of a SQL type, taking each type's default for a size not given. */
 public class TypeSizeResolver {
-  private static final int GUID = 66647;
+  static final int GUID = 66647;
 
   /**
    * @param strict when set, a size that is not a whole number throws; otherwise the default is taken

@@ -10,13 +10,12 @@ import java.util.Vector;
 public class UrlEncoder extends EncoderBase implements Encoder {
     @Override
     public String encodeUrl(String url, String[] strProperties) throws CommandException {
-        boolean recursive = true;
+        boolean encodeWholeUrl = true;
         if (strProperties != null && strProperties.length > 0) {
-            String p0 = strProperties[0];
-            recursive = Util.toBoolean(p0, true);
+            encodeWholeUrl = Util.toBoolean(strProperties[0], true);
         }
 
-        if (recursive) {
+        if (encodeWholeUrl) {
             // Encode the whole URL
             return Util.urlEncode(url);
         } else {
@@ -26,7 +25,7 @@ public class UrlEncoder extends EncoderBase implements Encoder {
                 return url;
             }
             
-            String strQueryString = url.substring(0, n + 1);
+            String strBaseUrl = url.substring(0, n + 1);
             String strQueryParams = url.substring(n + 1);
             if (Util.isEmpty(strQueryParams)) {
                 return url;
@@ -53,7 +52,7 @@ public class UrlEncoder extends EncoderBase implements Encoder {
                 }
             }
             
-            return strQueryString + result.toString();
+            return strBaseUrl + result.toString();
         }
     }
 }
